@@ -1,0 +1,10 @@
+package com.evreno.wulian.baidu.custom.wheelview;
+
+public interface OnWheelClickedListener {
+	/**
+ 	 * Callback method to be invoked when current item clicked
+	 * @param wheel the wheel view
+	 * @param itemIndex the index of clicked item
+	 */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
