@@ -1,0 +1,6 @@
+package com.evreno.wulian.baidu.view.about;
+
+import com.evreno.wulian.baidu.base.BaseActivity;
+
+public class AboutActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.evreno.wulian.baidu.view.mainytmb.main;
+
+import com.evreno.wulian.baidu.base.BaseActivity;
+
+public class CarInfoActivity extends BaseActivity {
+}

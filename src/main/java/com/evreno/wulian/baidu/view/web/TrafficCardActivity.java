@@ -1,0 +1,6 @@
+package com.evreno.wulian.baidu.view.web;
+
+import com.evreno.wulian.baidu.base.BaseActivity;
+
+public class TrafficCardActivity extends BaseActivity {
+}

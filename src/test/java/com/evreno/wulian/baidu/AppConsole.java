@@ -1,0 +1,374 @@
+package com.evreno.wulian.baidu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evreno.wulian.baidu.util.HttpUtil;
+import com.evreno.wulian.baidu.util.SPUtils;
+import com.evreno.wulian.baidu.view.welcome.StartPageActivity;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the stub server and the app under Robolectric from its launcher activity, then plays the phone's
+ * part from standard input, one command a line (see README). Not a test: surefire leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppConsole {
+
+	private static int port = 8081;
+
+	/** One started activity and the request code it was started with (-1: no result wanted). */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		int requestCode;
+	}
+
+	private final List<Screen> stack = new ArrayList<Screen>();
+	private Toast lastToast;
+
+	public static void main(String[] args) {
+		if (args.length > 0) {
+			port = Integer.parseInt(args[0]);
+		}
+		for (Failure failure : new JUnitCore().run(AppConsole.class).getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(0);
+	}
+
+	@Test
+	public void run() throws Exception {
+		StubServer server = new StubServer(new File("stubs/data")).start(port);
+		Application app = RuntimeEnvironment.getApplication();
+		SPUtils.putString(app, "API_URL", server.url());
+		HttpUtil.baseUrl = server.url() + "api/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		System.out.println("stub server on " + server.url() + "; app started. Commands: see README.");
+
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (launcher == null) {
+			launcher = new Intent(app, StartPageActivity.class);
+		}
+		open(launcher, -1);
+		settle(500);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] parts = line.split("\\s+", 3);
+			String command = parts[0];
+			try {
+				if (command.equals("quit")) {
+					break;
+				} else if (command.equals("tap")) {
+					View view = find(line.substring(4).trim());
+					System.out.println(view == null ? "no such view" : view.performClick() ? "tapped" : "tapped (no listener)");
+				} else if (command.equals("item")) {
+					View view = find(parts[1]);
+					AbsListView list = view instanceof AbsListView ? (AbsListView) view : null;
+					int position = Integer.parseInt(parts[2]);
+					if (list == null || position >= list.getCount()) {
+						System.out.println("no such item");
+					} else {
+						list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+						System.out.println("tapped item " + position);
+					}
+				} else if (command.equals("type")) {
+					View view = find(parts[1]);
+					if (view instanceof EditText) {
+						((EditText) view).setText(parts.length > 2 ? parts[2] : "");
+						System.out.println("typed");
+					} else {
+						System.out.println("no such text field");
+					}
+				} else if (command.equals("back")) {
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					if (dialog != null && dialog.isShowing()) {
+						dialog.onBackPressed();
+					} else {
+						top().onBackPressed();
+					}
+				} else if (command.equals("screen")) {
+					printScreen();
+				} else if (command.equals("shot")) {
+					String file = parts.length > 1 ? parts[1] : "screen.png";
+					shot(file);
+					System.out.println("saved " + new File(file).getAbsolutePath());
+				} else if (command.equals("wait")) {
+					settle(Long.parseLong(parts[1]));
+				} else if (command.equals("push")) {
+					PushManager.getInstance().deliverPayload(app, line.substring(4).trim().getBytes(StandardCharsets.UTF_8));
+					System.out.println("payload handed to the push service");
+				} else if (command.equals("location")) {
+					Location location = new Location(LocationManager.GPS_PROVIDER);
+					location.setLatitude(Double.parseDouble(parts[1]));
+					location.setLongitude(Double.parseDouble(parts[2]));
+					location.setTime(System.currentTimeMillis());
+					location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+					LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+					shadowOf(manager).simulateLocation(location);
+					System.out.println("phone at " + parts[1] + "," + parts[2]);
+				} else {
+					System.out.println("unknown command: " + command);
+				}
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+			settle(800);
+			if (stack.isEmpty()) {
+				System.out.println("the app has closed");
+				break;
+			}
+		}
+		server.stop();
+	}
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).controller.get();
+	}
+
+	private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+		if (intent.getComponent() == null) {
+			System.out.println("intent for another app: " + intent);
+			return;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).controller.pause().stop();
+		}
+		Screen screen = new Screen();
+		screen.requestCode = requestCode;
+		stack.add(screen);
+		screen.controller = Robolectric.buildActivity(type, intent);
+		screen.controller.setup();
+		System.out.println("-> " + type.getSimpleName());
+	}
+
+	/** Follows what the app did: activities it started, activities that finished (with their results). */
+	private void follow() throws ClassNotFoundException {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			if (!stack.isEmpty()) {
+				org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+				if (next != null) {
+					open(next.intent, next.requestCode);
+					changed = true;
+				}
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Screen screen = stack.get(i);
+				Activity activity = screen.controller.get();
+				if (activity.isFinishing() || activity.isDestroyed()) {
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					if (!activity.isDestroyed()) {
+						screen.controller.pause().stop().destroy();
+					}
+					System.out.println("<- " + activity.getClass().getSimpleName() + " closed");
+					if (wasTop && !stack.isEmpty()) {
+						Screen below = stack.get(stack.size() - 1);
+						if (screen.requestCode >= 0) {
+							ReflectionHelpers.callInstanceMethod(Activity.class, below.controller.get(), "onActivityResult",
+									ReflectionHelpers.ClassParameter.from(int.class, screen.requestCode),
+									ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getResultCode()),
+									ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(activity).getResultIntent()));
+						}
+						below.controller.restart().resume();
+					}
+					changed = true;
+				}
+			}
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			String text = ShadowToast.getTextOfLatestToast();
+			if ((text == null || text.isEmpty()) && toast.getView() != null) {
+				StringBuilder texts = new StringBuilder();
+				collectTexts(toast.getView(), texts);
+				text = texts.toString().trim();
+			}
+			System.out.println("toast: " + text);
+		}
+	}
+
+	/** Lets ms of real time pass on the main looper, following the app as it goes. */
+	private void settle(long ms) throws ClassNotFoundException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			follow();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+	}
+
+	/** The windows a user sees, front first: a popup, a dialog, the top activity. */
+	private List<View> windows() {
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		if (!stack.isEmpty()) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	/** A view by id name (the app's ids, then android's), else by its text. */
+	private View find(String name) {
+		Application app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) {
+			id = app.getResources().getIdentifier(name, "id", "android");
+		}
+		for (View root : windows()) {
+			View view = id == 0 ? null : root.findViewById(id);
+			if (view == null) {
+				view = findByText(root, name);
+			}
+			if (view != null) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private View findByText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			View clickable = view;
+			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+				clickable = (View) clickable.getParent();
+			}
+			return clickable.isClickable() ? clickable : view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findByText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void printScreen() {
+		System.out.println("== " + (stack.isEmpty() ? "(closed)" : top().getClass().getName()));
+		for (View root : windows()) {
+			StringBuilder texts = new StringBuilder();
+			collectTexts(root, texts);
+			System.out.println(texts.toString().trim());
+			System.out.println("--");
+		}
+	}
+
+	private void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text.length() > 0) {
+				String idName = view.getId() > 0 ? safeIdName(view) : "";
+				texts.append(idName.isEmpty() ? "" : "[" + idName + "] ").append(text).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private String safeIdName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private void shot(String file) throws Exception {
+		View root = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View decor = dialog.getWindow().getDecorView();
+			Canvas canvas = new Canvas(bitmap);
+			canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
+			decor.draw(canvas);
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

@@ -1,0 +1,68 @@
+package com.evreno.wulian.baidu;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.evreno.wulian.baidu.util.HttpUtil;
+import com.evreno.wulian.baidu.util.SPUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the stub server and waiting while the main looper runs. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * Starts a fresh stub server (its data files as shipped) on a free port and points the app at it:
+	 * the API_URL setting, HttpUtil.baseUrl, and the proxy that AppUpdateBiz's absolute address goes through.
+	 */
+	public static StubServer startServer() throws IOException {
+		StubServer server = new StubServer(new File("stubs/data")).start(0);
+		Context context = RuntimeEnvironment.getApplication();
+		SPUtils.putString(context, "API_URL", server.url());
+		HttpUtil.baseUrl = server.url() + "api/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", server.url().replaceAll(".*:(\\d+)/$", "$1"));
+		return server;
+	}
+
+	/** Runs the main looper (and its clock, as real time passes) until the condition holds; fails after 10 s. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in 10 s");
+			}
+			step();
+		}
+	}
+
+	/** Lets ms of time pass on the main looper, running what falls due (delayed posts, Volley answers). */
+	public static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			step();
+		}
+	}
+
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
