@@ -10,6 +10,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,10 +35,11 @@ public class StubServer {
 		Object handle(Request request) throws Exception;
 	}
 
-	/** A request as the endpoints see it: path under /api/, query parameters and the JSON body. */
+	/** A request as the endpoints see it: path under /api/, headers, query parameters and the JSON body. */
 	public static class Request {
 		public String method;
 		public String path;
+		public Headers headers = new Headers();
 		public Map<String, String> query = new HashMap<String, String>();
 		public JsonObject body;
 
@@ -95,7 +97,15 @@ public class StubServer {
 			}
 		}
 		// Each area adds its endpoints here.
+		AccountApi.register(this);
 		AuthApi.register(this);
+		TerApi.register(this);
+		AlarmApi.register(this);
+		OrderApi.register(this);
+		MapApi.register(this);
+		DetailApi.register(this);
+		AdvertApi.register(this);
+		DeviceListApi.register(this);
 	}
 
 	public void route(String path, Endpoint endpoint) {
@@ -128,6 +138,7 @@ public class StubServer {
 			request.method = exchange.getRequestMethod();
 			String path = exchange.getRequestURI().getPath();
 			request.path = path.replaceFirst("^/+(api/+)?", "");
+			request.headers = exchange.getRequestHeaders();
 			parseQuery(exchange.getRequestURI().getRawQuery(), request.query);
 			byte[] body = readAll(exchange.getRequestBody());
 			if (body.length > 0) {

@@ -3,6 +3,7 @@ package com.evreno.wulian.baidu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +48,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -70,6 +74,9 @@ public class AppConsole {
 	}
 
 	private final List<Screen> stack = new ArrayList<Screen>();
+	/** Services the app started, run as the phone would run them. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
 	private Toast lastToast;
 
 	public static void main(String[] args) {
@@ -149,8 +156,8 @@ public class AppConsole {
 				} else if (command.equals("wait")) {
 					settle(Long.parseLong(parts[1]));
 				} else if (command.equals("push")) {
-					PushManager.getInstance().deliverPayload(app, line.substring(4).trim().getBytes(StandardCharsets.UTF_8));
-					System.out.println("payload handed to the push service");
+					Intent delivered = PushManager.getInstance().deliver(app, line.substring(4).trim().getBytes(StandardCharsets.UTF_8));
+					System.out.println(delivered == null ? "the push service is not running" : "payload handed to the push service");
 				} else if (command.equals("location")) {
 					Location location = new Location(LocationManager.GPS_PROVIDER);
 					location.setLatitude(Double.parseDouble(parts[1]));
@@ -233,6 +240,18 @@ public class AppConsole {
 				}
 			}
 		}
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			runService(started);
+		}
+		Intent stopped;
+		while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> controller = stopped.getComponent() == null ? null
+					: services.remove(stopped.getComponent().getClassName());
+			if (controller != null) {
+				controller.destroy();
+			}
+		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) {
 			lastToast = toast;
@@ -244,6 +263,21 @@ public class AppConsole {
 			}
 			System.out.println("toast: " + text);
 		}
+	}
+
+	private void runService(Intent intent) throws ClassNotFoundException {
+		if (intent.getComponent() == null) {
+			return;
+		}
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> controller = services.get(name);
+		if (controller == null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+			controller = Robolectric.buildService(type, intent).create();
+			services.put(name, controller);
+		}
+		controller.withIntent(intent).startCommand(0, ++startId);
 	}
 
 	/** Lets ms of real time pass on the main looper, following the app as it goes. */

@@ -2,10 +2,13 @@ package com.evreno.wulian.baidu;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.evreno.wulian.baidu.util.HttpUtil;
 import com.evreno.wulian.baidu.util.SPUtils;
+import com.evreno.wulian.baidu.view.login.LoginActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -36,6 +39,15 @@ public final class TestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", server.url().replaceAll(".*:(\\d+)/$", "$1"));
 		return server;
+	}
+
+	/** Logs in through the real login page; returns once it has finished (the first terminal is then current). */
+	public static void login(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_login_acount)).setText(account);
+		((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+		login.findViewById(R.id.btn_logining).performClick();
+		waitUntil(login::isFinishing);
 	}
 
 	/** Runs the main looper (and its clock, as real time passes) until the condition holds; fails after 10 s. */

@@ -28,9 +28,9 @@ public class AttendanceRecordParse {
 			JSONArray items = new JSONArray(data);
 			for (int i = 0; i < items.length(); i++) {
 				AttendanceRecordEntity attendanceRecordEntity = new AttendanceRecordEntity();
-				// Each element must be a JSON object. Any other element raises ClassCastException,
-				// which the catch below does not handle.
-				JSONObject jsonObject = (JSONObject) items.get(i);
+				// Each element must be a JSON object. Any other element raises JSONException, which
+				// ends the list below.
+				JSONObject jsonObject = items.getJSONObject(i);
 				// 日期
 				String date = jsonObject.optString("AttendDate");
 				// Keeps only the date part of a timestamp, e.g. yyyy-MM-ddTHH:mm:ss becomes

@@ -178,6 +178,7 @@ public class GeTuiReceiveIntentService extends GTIntentService {
                     }
                     mNoticeTime = System.currentTimeMillis();
                 }
+                showNotification(mCurrentAlertEntity.TerName, showMsg, isNoticeVibrate);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,6 +486,9 @@ public class GeTuiReceiveIntentService extends GTIntentService {
         if (mNotifycationId >= (Integer.MAX_VALUE - 20)) {
             mNotifycationId = 1;
         }
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+        mNotificationManager.notify(mNotifycationId++, notification);
     }
 
     /**

@@ -182,6 +182,8 @@ public class MainMainFragment extends Fragment {
 
 			/**初始化ViewPager，只设置显示图片**/
 			initViewPager();
+			// 取服务器上的广告，替换缓存的轮播图
+			new MyAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			initGridView();
 		} catch (NullPointerException e) {

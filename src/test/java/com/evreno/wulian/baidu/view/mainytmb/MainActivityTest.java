@@ -1,0 +1,174 @@
+package com.evreno.wulian.baidu.view.mainytmb;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evreno.wulian.baidu.R;
+import com.evreno.wulian.baidu.TestSupport;
+import com.evreno.wulian.baidu.application.MyApplication;
+import com.evreno.wulian.baidu.custom.ImageMoreCircle;
+import com.evreno.wulian.baidu.util.SPUtils;
+import com.evreno.wulian.baidu.view.about.AboutActivity;
+import com.evreno.wulian.baidu.view.head.SwitchLanguage;
+import com.evreno.wulian.baidu.view.login.LoginActivity;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J4 home page, J13 switch language, J22 log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private StubServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		TestSupport.login("demo", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens the home screen the way the login page started it. */
+	private ActivityController<MainActivity> openMain() {
+		ActivityController<MainActivity> controller =
+				Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		TestSupport.settle(100);
+		return controller;
+	}
+
+	private static ImageMoreCircle tile(MainActivity main, int gridId, String identifier) {
+		GridView grid = (GridView) main.findViewById(gridId);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			ImageMoreCircle tile = (ImageMoreCircle) grid.getAdapter().getItem(i);
+			if (identifier.equals(tile.getData().getIdentifier())) {
+				return tile;
+			}
+		}
+		throw new AssertionError("no tile " + identifier);
+	}
+
+	@Test
+	public void homeShowsTerminalTilesAndServerBannerAndKeepsATappedTileFirst() {
+		ActivityController<MainActivity> controller = openMain();
+		final MainActivity main = controller.get();
+		assertEquals("当前设备：粤B3K521 货车", ((TextView) main.findViewById(R.id.tv_device_name)).getText().toString());
+		assertEquals(4, ((GridView) main.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getCount());
+		assertEquals(8, ((GridView) main.findViewById(R.id.gv_kuaisu_daohang)).getAdapter().getCount());
+
+		// the adverts of this system replace the default banner, with a dot each, and are cached
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.vp_cycle_pager);
+		TestSupport.waitUntil(() -> banner.getAdapter().getCount() == 2);
+		assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.ll_point)).getChildCount());
+		String cached = SPUtils.getString(app, "ADVERTISE_sysid=1001", "");
+		assertTrue(cached, cached.matches("http://\\S+advert_green\\.png,https://www\\.example\\.com/card;"
+				+ "http://\\S+advert_blue\\.png,http://www\\.example\\.com/tracker"));
+
+		// alarm records switch to the alarm tab
+		tile(main, R.id.gv_kuaisu_daohang, "terList"); // quick navigation is there too
+		main.mainFragment.doClick(tile(main, R.id.gv_zuijin_caozuo, "realTimeLocation"));
+		tile(main, R.id.gv_main_bottom, "alertRecord").performClick();
+		TestSupport.settle(50);
+		assertFalse(main.msgCenterFragment.isHidden());
+		assertTrue(main.mainFragment.isHidden());
+		main.MainInterface(MainActivity.TAB_HOME);
+
+		// a bottom tile opens its page and comes first among the recent tiles after a restart
+		shadowOf(app).clearNextStartedActivities();
+		tile(main, R.id.gv_main_bottom, "aboutApp").performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.settle(50);
+		controller.pause().stop().destroy();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.settle(50);
+		ImageMoreCircle first = (ImageMoreCircle) ((GridView) again.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getItem(0);
+		assertEquals("aboutApp", first.getData().getIdentifier());
+	}
+
+	@Test
+	public void switchingLanguageStoresItAndRebuildsHome() {
+		MainActivity main = openMain().get();
+		tile(main, R.id.gv_main_bottom, "switch_language").performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SwitchLanguage.class.getName(), started.intent.getComponent().getClassName());
+
+		SwitchLanguage language = Robolectric.buildActivity(SwitchLanguage.class, started.intent).setup().get();
+		language.findViewById(R.id.rb_language_en).performClick();
+		assertEquals("en", SPUtils.getString(app, "switch_language", ""));
+		assertTrue(language.isFinishing());
+		assertEquals(SwitchLanguage.RESULT_LANGUAGE_CHANGED, shadowOf(language).getResultCode());
+
+		shadowOf(main).receiveResult(started.intent, SwitchLanguage.RESULT_LANGUAGE_CHANGED, null);
+		TestSupport.settle(100);
+		MainActivity rebuilt = (MainActivity) MyApplication.currentMainActivity;
+		assertNotSame(main, rebuilt);
+		assertEquals("当前设备：粤B3K521 货车", ((TextView) rebuilt.findViewById(R.id.tv_device_name)).getText().toString());
+	}
+
+	@Test
+	public void logOutFromTheMenuOpensLoginAndTheNextStartDoesNotLogIn() {
+		MainActivity main = openMain().get();
+		main.findViewById(R.id.iftv_head_menu).performClick();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = menu.getListView();
+		assertEquals("退出账户", items.getAdapter().getItem(4));
+		shadowOf(app).clearNextStartedActivities();
+		items.performItemClick(items.getAdapter().getView(4, null, items), 4, 4);
+
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertFalse(login.getBooleanExtra("xiaxian", true));
+		assertTrue(main.isFinishing());
+		assertEquals(0, MyApplication.terId);
+		assertEquals("", SPUtils.getString(app, "TER_NAME", "x"));
+
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		TestSupport.settle(200);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void autoLoginWithAChangedPasswordLogsTheHomeScreenOut() {
+		for (JsonElement user : server.data.get("users").getAsJsonObject().getAsJsonArray("users")) {
+			if ("demo".equals(user.getAsJsonObject().get("Account").getAsString())) {
+				user.getAsJsonObject().addProperty("Password", "changed");
+			}
+		}
+		shadowOf(app).clearNextStartedActivities();
+		Robolectric.buildActivity(LoginActivity.class).setup(); // auto-login opens home at once
+		MainActivity main = openMain().get();
+		TestSupport.waitUntil(main::isFinishing);
+		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", SPUtils.getString(app, "TER_NAME", "x"));
+	}
+}

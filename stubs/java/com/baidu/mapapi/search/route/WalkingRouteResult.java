@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which can't be had here: a planned walking route, as the SDK's
+ * WalkingRouteResult.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+	List<RouteLine> lines;
+
+	public List<RouteLine> getRouteLines() {
+		return lines;
+	}
+}
