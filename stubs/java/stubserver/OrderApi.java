@@ -17,7 +17,7 @@ import java.util.List;
  * sending one of those makes its Description the XN0001 value.
  *
  * order/getlist?terid=&account=&password=<md5>  -> [order + OrderCode + OrderValue]
- *   OrderValue: the value last sent, else DefaultValue, else null.
+ *   OrderValue: the value last sent, else DefaultValue, else "" for a button (command), null for the rest.
  * order/getsingle?terId=&ordercode=&account=&password=  -> the one order, or null
  * sendorder/post and sendorder/postspec (JSON body terId, orderCode, orderValue, account, password)
  *   -> {"IsSuccess","Msg"}; refused: wrong account, a terminal the caller does not see, an order its
@@ -173,7 +173,7 @@ public class OrderApi {
 		if (value.isEmpty()) {
 			value = TerApi.str(item, "DefaultValue");
 		}
-		if (value.isEmpty()) {
+		if (value.isEmpty() && !"button".equals(TerApi.str(item, "ControlType"))) {
 			item.add("OrderValue", JsonNull.INSTANCE);
 		} else {
 			item.addProperty("OrderValue", value);

@@ -106,6 +106,7 @@ public class StubServer {
 		DetailApi.register(this);
 		AdvertApi.register(this);
 		DeviceListApi.register(this);
+		RecordApi.register(this);
 	}
 
 	public void route(String path, Endpoint endpoint) {

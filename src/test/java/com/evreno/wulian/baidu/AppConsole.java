@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evreno.wulian.baidu.custom.ImageMoreCircle;
 import com.evreno.wulian.baidu.util.HttpUtil;
 import com.evreno.wulian.baidu.util.SPUtils;
 import com.evreno.wulian.baidu.view.welcome.StartPageActivity;
@@ -65,8 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppConsole {
 
-	private static int port = 8081;
-
 	/** One started activity and the request code it was started with (-1: no result wanted). */
 	private static class Screen {
 		ActivityController<? extends Activity> controller;
@@ -80,9 +79,8 @@ public class AppConsole {
 	private Toast lastToast;
 
 	public static void main(String[] args) {
-		if (args.length > 0) {
-			port = Integer.parseInt(args[0]);
-		}
+		// Robolectric loads this class again in its sandbox, so the port travels as a system property.
+		System.setProperty("stub.port", args.length > 0 ? args[0] : System.getProperty("stub.port", "8081"));
 		for (Failure failure : new JUnitCore().run(AppConsole.class).getFailures()) {
 			System.out.println(failure.getTrace());
 		}
@@ -91,6 +89,7 @@ public class AppConsole {
 
 	@Test
 	public void run() throws Exception {
+		int port = Integer.parseInt(System.getProperty("stub.port", "8081"));
 		StubServer server = new StubServer(new File("stubs/data")).start(port);
 		Application app = RuntimeEnvironment.getApplication();
 		SPUtils.putString(app, "API_URL", server.url());
@@ -334,6 +333,9 @@ public class AppConsole {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
+		if (view instanceof ImageMoreCircle && text.equals(((ImageMoreCircle) view).getData().getBodyText())) {
+			return view;
+		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
 			View clickable = view;
 			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
@@ -366,6 +368,9 @@ public class AppConsole {
 	private void collectTexts(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof ImageMoreCircle) {
+			texts.append("(tile) ").append(((ImageMoreCircle) view).getData().getBodyText()).append('\n');
 		}
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();

@@ -104,7 +104,10 @@ public class DeviceOrderBiz {
                     public void onClick(DialogInterface arg0, int ri) {
                         new MyAsTask(order, TypeID, null).execute();
                     }
-                }).show();
+                });
+                if (!order.Description.startsWith("查询") && !"1032".equals(order.OrderCode)) {// 查询的等取到当前值后再弹框(MyTask)
+                    builder.show();
+                }
 
             } else if (TypeID == 102) {// 自定义弹窗，有几个checkBoox,有的有输入框，有的没有
                 final TextView tv_title;
@@ -533,6 +536,7 @@ public class DeviceOrderBiz {
                 if (!TextUtils.isEmpty(mOrder.OrderValue)) {
                     builder.setMessage(tagValueRegu(mOrder.OrderValue));
                 }
+                builder.show();
             }
         }
     }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,9 +95,16 @@ public class MainActivityTest {
 		assertTrue(cached, cached.matches("http://\\S+advert_green\\.png,https://www\\.example\\.com/card;"
 				+ "http://\\S+advert_blue\\.png,http://www\\.example\\.com/tracker"));
 
+		// its image comes from the server; tapping it opens its link
+		final ImageView first = (ImageView) banner.getChildAt(0);
+		TestSupport.waitUntil(() -> first.getDrawable() != null);
+		shadowOf(app).clearNextStartedActivities();
+		first.performClick();
+		Intent link = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("https://www.example.com/card", link.getDataString());
+
 		// alarm records switch to the alarm tab
-		tile(main, R.id.gv_kuaisu_daohang, "terList"); // quick navigation is there too
-		main.mainFragment.doClick(tile(main, R.id.gv_zuijin_caozuo, "realTimeLocation"));
 		tile(main, R.id.gv_main_bottom, "alertRecord").performClick();
 		TestSupport.settle(50);
 		assertFalse(main.msgCenterFragment.isHidden());
@@ -111,8 +119,8 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.settle(50);
-		ImageMoreCircle first = (ImageMoreCircle) ((GridView) again.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getItem(0);
-		assertEquals("aboutApp", first.getData().getIdentifier());
+		ImageMoreCircle recent = (ImageMoreCircle) ((GridView) again.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getItem(0);
+		assertEquals("aboutApp", recent.getData().getIdentifier());
 	}
 
 	@Test

@@ -50,10 +50,8 @@ public class DeviceOrdersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.out.println("S " + System.currentTimeMillis());
 		server = TestSupport.startServer();
 		TestSupport.login("demo", "123456");
-		System.out.println("L " + System.currentTimeMillis());
 	}
 
 	@After
@@ -97,6 +95,14 @@ public class DeviceOrdersTest {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
+	/** Taps the row and waits for the dialog it opens. */
+	private static AlertDialog tapForDialog(View row) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		row.performClick();
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	/** Presses the dialog's confirm button (its listener runs from the looper) and waits for the order's answer. */
 	private static void confirmAndWait(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,66 +118,74 @@ public class DeviceOrdersTest {
 	public void switchCommandAndSettingReachTheCurrentTerminal() {
 		openDeviceTab(); // the first terminal after log-in: a GT02 car
 		assertEquals(458101, MyApplication.terId);
-		System.out.println("T111 " + System.currentTimeMillis());
 		assertEquals(Arrays.asList("断油断电", "超速报警", "震动报警"), shown());
-		System.out.println("T112 " + System.currentTimeMillis());
 
 		// a switch: sent at once, stays on, becomes a recent tile
 		CheckBox box = (CheckBox) row("震动报警").findViewById(R.id.cb_onoff);
-		System.out.println("T115 " + System.currentTimeMillis());
 		assertFalse(box.isChecked());
-		System.out.println("T116 " + System.currentTimeMillis());
 		box.performClick();
-		System.out.println("T117 " + System.currentTimeMillis());
 		waitForOrder();
-		System.out.println("T118 " + System.currentTimeMillis());
 		assertTrue(box.isChecked());
-		System.out.println("T119 " + System.currentTimeMillis());
 		assertEquals("指令发送成功", latestToast());
-		System.out.println("T120 " + System.currentTimeMillis());
 		HomeIcon recent = MyApplication.homeList.get(0);
-		System.out.println("T121 " + System.currentTimeMillis());
 		assertEquals(100, recent.getTypeID());
-		System.out.println("T122 " + System.currentTimeMillis());
 		assertEquals("VK1012", recent.getOrder().OrderCode);
-		System.out.println("T123 " + System.currentTimeMillis());
 		assertEquals("1", recent.getOrder().OrderValue);
-		System.out.println("T124 " + System.currentTimeMillis());
 
 		// a command: sent after confirmation
 		tab.findViewById(R.id.ll_order).performClick();
-		System.out.println("T127 " + System.currentTimeMillis());
 		assertEquals(Arrays.asList("重启终端", "查询终端参数"), shown());
-		System.out.println("T128 " + System.currentTimeMillis());
-		row("查询终端参数").performClick();
-		System.out.println("T129 " + System.currentTimeMillis());
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("T130 " + System.currentTimeMillis());
+		AlertDialog confirm = tapForDialog(row("查询终端参数"));
 		assertEquals("查询终端参数", shadowOf(confirm).getTitle().toString());
-		System.out.println("T131 " + System.currentTimeMillis());
 		confirmAndWait(confirm);
-		System.out.println("T132 " + System.currentTimeMillis());
 		assertEquals("查询成功", latestToast());
-		System.out.println("T133 " + System.currentTimeMillis());
+		// asked again, it first fetches the terminal's answer
+		assertEquals("上传间隔:60\r\n限速值:100", shadowOf(tapForDialog(row("查询终端参数"))).getMessage().toString());
 
 		// a setting: a new value, shown after a refresh
 		tab.findViewById(R.id.ll_setting).performClick();
-		System.out.println("T136 " + System.currentTimeMillis());
 		assertEquals(Arrays.asList("上传间隔", "限速值"), shown());
-		System.out.println("T137 " + System.currentTimeMillis());
-		row("限速值").performClick();
-		System.out.println("T138 " + System.currentTimeMillis());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("T139 " + System.currentTimeMillis());
+		AlertDialog dialog = tapForDialog(row("限速值"));
 		((EditText) dialog.findViewById(R.id.et_msg)).setText("90");
-		System.out.println("T140 " + System.currentTimeMillis());
 		confirmAndWait(dialog);
-		System.out.println("T141 " + System.currentTimeMillis());
 		assertEquals("设置成功", latestToast());
-		System.out.println("T142 " + System.currentTimeMillis());
 		MainDeviceManagerFragment.MainInterface();
-		System.out.println("T143 " + System.currentTimeMillis());
 		TestSupport.waitUntil(() -> "90".equals(((TextView) row("限速值").findViewById(R.id.tv_order_value)).getText().toString()));
-		System.out.println("T144 " + System.currentTimeMillis());
+	}
+
+	@Test
+	public void aRefusedSwitchShowsTheServersMessageAndTurnsBack() {
+		MyApplication.terId = 458108; // a GT02 car that is offline
+		openDeviceTab();
+		CheckBox box = (CheckBox) row("断油断电").findViewById(R.id.cb_onoff);
+		box.performClick();
+		waitForOrder();
+		assertEquals("终端不在线，指令未发送", latestToast());
+		assertFalse(box.isChecked());
+	}
+
+	@Test
+	public void ordersAreGroupedByControlTypeOrderTypeAndCustomMode() {
+		MyApplication.terId = 458104; // an X5 with photo tracking and a custom mode
+		openDeviceTab();
+		// two-valued radios are switches, but photo tracking 1072 is a setting
+		assertEquals(Arrays.asList("震动报警", "低电报警"), shown());
+		tab.findViewById(R.id.ll_order).performClick();
+		assertEquals(Arrays.asList("重启终端", "恢复出厂设置", "查询终端参数"), shown());
+		tab.findViewById(R.id.ll_setting).performClick();
+		assertEquals(Arrays.asList("上传间隔", "SOS号码", "定位方式", "跟踪拍照", "工作模式"), shown());
+		// the orders XN0001 names are taken out of the lists into its custom mode
+		List<String> custom = new ArrayList<>();
+		for (DeviceOrder order : ((MainDeviceManagerFragment) main.sheBeiManagerFragment).mCustomDatas) {
+			custom.add(order.Description);
+		}
+		assertEquals(Arrays.asList("正常模式", "省电模式", "定时潜伏", "任意时段潜伏"), custom);
+
+		// a terminal without switches: their group is hidden and the commands are shown
+		MyApplication.terId = 458106;
+		tab.findViewById(R.id.ll_onoff).performClick();
+		MainDeviceManagerFragment.MainInterface();
+		TestSupport.waitUntil(() -> tab.findViewById(R.id.rl_onoff).getVisibility() == View.GONE);
+		assertEquals(Arrays.asList("重启终端", "查询终端参数"), shown());
 	}
 }
