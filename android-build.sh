@@ -5,7 +5,7 @@
 set -e
 out=$1; rdir=$2; framework=$3
 for kind in main test; do
-  dest=$out/classes; [ $kind = test ] && dest=$out/test-classes
+  dest=$out/classes; [ $kind = test ] && dest=$out/aar-test-classes
   mkdir -p "$dest" "$out/aar-jars/$kind"
   for a in "$out"/aars/$kind/*.aar; do
     j=$out/aar-jars/$kind/$(basename "$a" .aar).jar

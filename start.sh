@@ -8,4 +8,4 @@ port=${1:-8081}
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt \
   -Dmdep.includeScope=test >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
-  -Dstub.port="$port" -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.evreno.wulian.baidu.AppConsole "$port"
+  -Dstub.port="$port" -cp "target/test-classes:target/classes:target/aar-test-classes:$(cat target/test-classpath.txt)" com.evreno.wulian.baidu.AppConsole "$port"

@@ -4,7 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -14,7 +15,7 @@ import java.util.Map;
  * ter/GetRecordList?id=<TerId> -> {"IsSuccess":true,"List":[records]}
  * ter/Record {TerId, Seconds} -> a RecordResult {"Success":1,"RecID","Msg"}; the new record (from now, Seconds long)
  *   goes first in the terminal's list. Success 0 with the reason for a terminal that does not record (IsRecording
- *   not "1") or a length outside 1..600 s.
+ *   not "1").
  * ter/RecordFile?id=<RecID> -> the recording as audio/wav: a quiet 440 Hz tone of its length, 8 kHz 8-bit mono.
  */
 public class RecordApi {
@@ -37,9 +38,6 @@ public class RecordApi {
 			} else if (!"1".equals(TerApi.str(TerApi.terminal(s, r.param("TerId")), "IsRecording"))) {
 				answer.addProperty("Success", 0);
 				answer.addProperty("Msg", "该终端不支持录音");
-			} else if (seconds < 1 || seconds > 600) {
-				answer.addProperty("Success", 0);
-				answer.addProperty("Msg", "录音时长应为1秒至10分钟");
 			} else {
 				JsonObject rec = new JsonObject();
 				synchronized (s.data) {
@@ -91,28 +89,13 @@ public class RecordApi {
 
 	private static byte[] wav(int seconds) {
 		int n = seconds * 8000;
-		ByteArrayOutputStream out = new ByteArrayOutputStream(44 + n);
-		out.writeBytes("RIFF".getBytes());
-		le(out, 36 + n, 4);
-		out.writeBytes("WAVEfmt ".getBytes());
-		le(out, 16, 4);
-		le(out, 1, 2); // PCM
-		le(out, 1, 2); // mono
-		le(out, 8000, 4);
-		le(out, 8000, 4);
-		le(out, 1, 2);
-		le(out, 8, 2);
-		out.writeBytes("data".getBytes());
-		le(out, n, 4);
+		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+				.putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+				.put("data".getBytes()).putInt(n); // PCM, mono, 8 kHz, 8 bit
 		for (int i = 0; i < n; i++) {
-			out.write(128 + (int) (20 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+			b.put((byte) (128 + (int) (20 * Math.sin(2 * Math.PI * 440 * i / 8000))));
 		}
-		return out.toByteArray();
-	}
-
-	private static void le(ByteArrayOutputStream out, int value, int bytes) {
-		for (int i = 0; i < bytes; i++) {
-			out.write(value >> (8 * i));
-		}
+		return b.array();
 	}
 }

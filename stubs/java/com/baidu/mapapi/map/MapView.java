@@ -15,7 +15,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
@@ -57,7 +57,7 @@ public class MapView extends FrameLayout {
 
 	void attachInfoWindow(InfoWindow window) {
 		if (window.view.getParent() != null) {
-			((android.view.ViewGroup) window.view.getParent()).removeView(window.view);
+			((ViewGroup) window.view.getParent()).removeView(window.view);
 		}
 		addView(window.view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}

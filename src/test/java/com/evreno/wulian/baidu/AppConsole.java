@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evreno.wulian.baidu.custom.ImageMoreCircle;
+import com.google.gson.JsonObject;
 import com.evreno.wulian.baidu.util.HttpUtil;
 import com.evreno.wulian.baidu.util.SPUtils;
 import com.evreno.wulian.baidu.view.welcome.StartPageActivity;
@@ -54,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
+import stubserver.TerApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +159,15 @@ public class AppConsole {
 				} else if (command.equals("push")) {
 					Intent delivered = PushManager.getInstance().deliver(app, line.substring(4).trim().getBytes(StandardCharsets.UTF_8));
 					System.out.println(delivered == null ? "the push service is not running" : "payload handed to the push service");
+				} else if (command.equals("move")) {
+					// The terminal moves in the stub data: all its coordinate pairs take the new position.
+					String[] at = parts[2].split("\\s+");
+					JsonObject ter = TerApi.terminal(server, parts[1]);
+					for (String prefix : new String[]{"", "M", "B"}) {
+						ter.addProperty(prefix + "Latitude", Double.parseDouble(at[0]));
+						ter.addProperty(prefix + "Longitude", Double.parseDouble(at[1]));
+					}
+					System.out.println("terminal " + parts[1] + " now at " + parts[2]);
 				} else if (command.equals("location")) {
 					Location location = new Location(LocationManager.GPS_PROVIDER);
 					location.setLatitude(Double.parseDouble(parts[1]));

@@ -88,9 +88,10 @@ public class ScrollViewContainer extends ViewGroup {
 				if (!mDragging && mViewHeight > 0) {
 					float dx = ev.getX() - mDownX;
 					float dy = ev.getY() - mDownY;
-					// 竖直方向超过触摸阈值，且方向是翻页方向时开始拖动
+					// 竖直方向超过触摸阈值、方向是翻页方向、且手指下的内容已滚到头时开始拖动
 					if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(dx)
-							&& ((mCurrentViewIndex == 0 && dy < 0) || (mCurrentViewIndex == 1 && dy > 0))) {
+							&& ((mCurrentViewIndex == 0 && dy < 0) || (mCurrentViewIndex == 1 && dy > 0))
+							&& !canScrollAt(getChildAt(mCurrentViewIndex), mDownX, mDownY - getChildAt(mCurrentViewIndex).getTop(), dy < 0 ? 1 : -1)) {
 						mDragging = true;
 						mLastY = ev.getY();
 						// 子控件收到取消，不会当作点击
@@ -122,6 +123,27 @@ public class ScrollViewContainer extends ViewGroup {
 		}
 		super.dispatchTouchEvent(ev);
 		return true;
+	}
+
+	/** (x, y) 处（view 的坐标）的某个控件还能否沿 direction 滚动 */
+	private static boolean canScrollAt(View view, float x, float y, int direction) {
+		if (view.canScrollVertically(direction)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			float cx = x + group.getScrollX();
+			float cy = y + group.getScrollY();
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE && cx >= child.getLeft() && cx < child.getRight()
+						&& cy >= child.getTop() && cy < child.getBottom()
+						&& canScrollAt(child, cx - child.getLeft(), cy - child.getTop(), direction)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 松手：拖过四分之一高度就翻页，否则回到原页 */

@@ -447,7 +447,11 @@ public class BaiduMapMethod implements MapMethodInterface {
 	}
 
 	@Override
-	public void addMarker(@DrawableRes int resId, PushMsgPollEntity mPushMsgPollEntity) { }
+	public void addMarker(@DrawableRes int resId, PushMsgPollEntity mPushMsgPollEntity) {
+		LatLng point = new LatLng(mPushMsgPollEntity.BLatitude, mPushMsgPollEntity.BLongitude);
+		mBaiduMap.addOverlay(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(resId)));
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
+	}
 
 	@Override
 	public void setShowWindow(boolean b) {

@@ -15,7 +15,7 @@ import com.evreno.wulian.baidu.util.SPUtils;
 import com.evreno.wulian.baidu.view.login.LoginActivity;
 
 /**
- * 引导页（帮助）：左右翻看几张图片，最后一页的按钮结束。
+ * 引导页（帮助）：左右滑动或点“下一页”翻看几张图片，最后一页的按钮结束。
  * 第一次运行时结束后进入登录页；从首页“帮助”进来（showDiffer 为 true）时结束后返回。
  */
 public class GuideActivity extends BaseActivity {
@@ -27,6 +27,7 @@ public class GuideActivity extends BaseActivity {
 
 	private boolean showDiffer;
 	private Button btnEnter;
+	private ViewPager vpGuide;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,15 +36,19 @@ public class GuideActivity extends BaseActivity {
 		showDiffer = getIntent().getBooleanExtra("showDiffer", false);
 
 		btnEnter = (Button) findViewById(R.id.btn_guide_enter);
-		btnEnter.setText(showDiffer ? R.string.guide_back : R.string.guide_enter);
 		btnEnter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finishGuide();
+				int current = vpGuide.getCurrentItem();
+				if (current < PAGES.length - 1) {
+					vpGuide.setCurrentItem(current + 1);
+				} else {
+					finishGuide();
+				}
 			}
 		});
 
-		ViewPager vpGuide = (ViewPager) findViewById(R.id.vp_guide);
+		vpGuide = (ViewPager) findViewById(R.id.vp_guide);
 		vpGuide.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
@@ -72,10 +77,19 @@ public class GuideActivity extends BaseActivity {
 		vpGuide.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// 只有最后一页显示结束按钮
-				btnEnter.setVisibility(position == PAGES.length - 1 ? View.VISIBLE : View.GONE);
+				updateButton(position);
 			}
 		});
+		updateButton(0);
+	}
+
+	/** 最后一页之前是“下一页”，最后一页结束引导 */
+	private void updateButton(int position) {
+		if (position < PAGES.length - 1) {
+			btnEnter.setText(R.string.guide_next);
+		} else {
+			btnEnter.setText(showDiffer ? R.string.guide_back : R.string.guide_enter);
+		}
 	}
 
 	private void finishGuide() {

@@ -3,7 +3,7 @@ package com.evreno.wulian.baidu.view.welcome;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.widget.Button;
 
 import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.view.login.LoginActivity;
@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,17 +34,19 @@ public class StartPageActivityTest {
 		return shadowOf(start).getNextStartedActivity();
 	}
 
-	/** Pages to the last help image and taps its button; returns the guide. */
-	private static GuideActivity pageThrough(Intent intent) {
+	/** Taps "next" through the help images, then the last page's button; returns the guide. */
+	private static GuideActivity pageThrough(Intent intent, int lastText) {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
 		ViewPager pager = guide.findViewById(R.id.vp_guide);
-		View button = guide.findViewById(R.id.btn_guide_enter);
-		assertEquals(3, pager.getAdapter().getCount());
-		for (int i = 1; i < 3; i++) {
-			assertEquals(View.GONE, button.getVisibility());
-			pager.setCurrentItem(i);
+		Button button = guide.findViewById(R.id.btn_guide_enter);
+		for (int i = 0; i < 2; i++) {
+			assertEquals(i, pager.getCurrentItem());
+			assertEquals(guide.getString(R.string.guide_next), button.getText().toString());
+			button.performClick();
+			assertFalse(guide.isFinishing());
 		}
-		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(guide.getString(lastText), button.getText().toString());
 		button.performClick();
 		assertTrue(guide.isFinishing());
 		return guide;
@@ -56,7 +59,7 @@ public class StartPageActivityTest {
 		Intent next = waitStartPage(start, 500);
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
-		GuideActivity guide = pageThrough(next);
+		GuideActivity guide = pageThrough(next, R.string.guide_enter);
 		assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
 		StartPageActivity again = Robolectric.buildActivity(StartPageActivity.class).setup().get();
@@ -66,7 +69,7 @@ public class StartPageActivityTest {
 
 	@Test
 	public void helpTileGuideGoesBack() {
-		GuideActivity guide = pageThrough(new Intent().putExtra("showDiffer", true));
+		GuideActivity guide = pageThrough(new Intent().putExtra("showDiffer", true), R.string.guide_back);
 		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 }

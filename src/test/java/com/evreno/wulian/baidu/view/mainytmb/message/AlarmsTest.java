@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.TestSupport;
 import com.evreno.wulian.baidu.dao.poll.getpush.PushMsgPollDao;
@@ -100,7 +101,8 @@ public class AlarmsTest {
 	private static String alarm(long alarmId, String time) {
 		return "{\"AlarmId\":" + alarmId + ",\"TerId\":458101,\"IMEI\":\"862609000007100\",\"AlarmCode\":\"DDBJ\","
 				+ "\"AlarmContent\":\"862609000007100报警事件:" + time.replace('T', ' ') + "断电报警\",\"StartTime\":\"" + time
-				+ "\",\"CreateTime\":\"" + time + "\",\"TerName\":\"粤B3K521 货车\",\"UserId\":1001}";
+				+ "\",\"CreateTime\":\"" + time + "\",\"TerName\":\"粤B3K521 货车\",\"UserId\":1001,"
+				+ "\"BLatitude\":22.546042,\"BLongitude\":114.069564}";
 	}
 
 	private void push(String json) {
@@ -189,5 +191,8 @@ public class AlarmsTest {
 
 		assertEquals(1, new PushMsgPollDao(app).getAllPushMsgByUserId("1001").get(0).getIsRead());
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.v_alarm_unread).getVisibility());
+		// and it is shown on the map, which the location tab now shows
+		MapView map = (MapView) main.locattionServerFragment.getView().findViewById(R.id.bmapView);
+		assertEquals(22.546042, map.getMap().getMapStatus().target.latitude, 1e-6);
 	}
 }
