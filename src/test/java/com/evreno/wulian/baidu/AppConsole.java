@@ -121,8 +121,7 @@ public class AppConsole {
 				if (command.equals("quit")) {
 					break;
 				} else if (command.equals("tap")) {
-					View view = find(line.substring(4).trim());
-					System.out.println(view == null ? "no such view" : view.performClick() ? "tapped" : "tapped (no listener)");
+					System.out.println(tap(find(line.substring(4).trim())));
 				} else if (command.equals("item")) {
 					View view = find(parts[1]);
 					AbsListView list = view instanceof AbsListView ? (AbsListView) view : null;
@@ -340,6 +339,28 @@ public class AppConsole {
 		return null;
 	}
 
+	/** Taps a view as a finger would: the view, else the list row it sits in, else its nearest clickable parent. */
+	private String tap(View view) {
+		if (view == null) {
+			return "no such view";
+		}
+		if (view instanceof ImageMoreCircle) { // a home tile keeps its own click listener
+			view.performClick();
+			return "tapped";
+		}
+		View target = view;
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			if (target.getParent() instanceof AbsListView) {
+				AbsListView list = (AbsListView) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				return "tapped item " + position;
+			}
+			target = (View) target.getParent();
+		}
+		return target.performClick() ? "tapped" : "tapped (no listener)";
+	}
+
 	private View findByText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -348,11 +369,7 @@ public class AppConsole {
 			return view;
 		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-			View clickable = view;
-			while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-				clickable = (View) clickable.getParent();
-			}
-			return clickable.isClickable() ? clickable : view;
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

@@ -178,6 +178,20 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从终端列表选了终端回来：标题换成它的名字，设备页重新取它的指令
+		if (MyApplication.isDeviceListClick) {
+			MyApplication.isDeviceListClick = false;
+			for (TextView tv : MyApplication.tvList) {
+				tv.setText(tv.getId() == R.id.tv_device_name
+						? getS(R.string.current_device_text) + MyApplication.terName : MyApplication.terName);
+			}
+			MainDeviceManagerFragment.MainInterface();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// 保存最近操作，下次启动时恢复

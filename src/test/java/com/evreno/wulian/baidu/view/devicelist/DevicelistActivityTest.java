@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.TestSupport;
 import com.evreno.wulian.baidu.application.MyApplication;
+import com.evreno.wulian.baidu.view.mainytmb.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +87,8 @@ public class DevicelistActivityTest {
 	}
 
 	@Test
-	public void choosingATerminalClosesTheListAndMakesItCurrent() {
+	public void choosingATerminalClosesTheListAndTheHomePageShowsIt() {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
 		assertEquals("粤B3K521 货车", names().get(0)); // followed and alarming comes first
 		View row = lv.getChildAt(lv.getHeaderViewsCount() + 1);
 		String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
@@ -94,6 +97,8 @@ public class DevicelistActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(name, MyApplication.terName);
 		assertEquals(((TextView) row.findViewById(R.id.tv_imei)).getText().toString(), "IMEI: " + MyApplication.imeiNumber);
+		home.restart().resume();
+		assertEquals("当前设备：" + name, ((TextView) home.get().findViewById(R.id.tv_device_name)).getText().toString());
 	}
 
 	@Test
