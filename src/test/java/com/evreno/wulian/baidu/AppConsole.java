@@ -3,7 +3,10 @@ package com.evreno.wulian.baidu;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,10 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -78,7 +83,8 @@ public class AppConsole {
 	/** Services the app started, run as the phone would run them. */
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
-	private Toast lastToast;
+	private int toastsShown;
+	private int notificationsShown;
 
 	public static void main(String[] args) {
 		// Robolectric loads this class again in its sandbox, so the port travels as a system property.
@@ -173,7 +179,7 @@ public class AppConsole {
 					location.setLongitude(Double.parseDouble(parts[2]));
 					location.setTime(System.currentTimeMillis());
 					location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-					LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+					LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 					shadowOf(manager).simulateLocation(location);
 					System.out.println("phone at " + parts[1] + "," + parts[2]);
 				} else {
@@ -261,9 +267,17 @@ public class AppConsole {
 				controller.destroy();
 			}
 		}
+		List<Notification> notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		for (int i = notificationsShown; i < notifications.size(); i++) {
+			Bundle extras = notifications.get(i).extras;
+			System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
+					+ extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		notificationsShown = notifications.size();
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast != lastToast) {
-			lastToast = toast;
+		if (ShadowToast.shownToastCount() > toastsShown) {
+			toastsShown = ShadowToast.shownToastCount();
 			String text = ShadowToast.getTextOfLatestToast();
 			if ((text == null || text.isEmpty()) && toast.getView() != null) {
 				StringBuilder texts = new StringBuilder();
@@ -396,6 +410,9 @@ public class AppConsole {
 	private void collectTexts(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof WebView) {
+			texts.append("(web page) ").append(((WebView) view).getUrl()).append('\n');
 		}
 		if (view instanceof ImageMoreCircle) {
 			texts.append("(tile) ").append(((ImageMoreCircle) view).getData().getBodyText()).append('\n');
