@@ -41,6 +41,15 @@ public final class TestSupport {
 		return server;
 	}
 
+	/**
+	 * Stops the server, then lets the requests still under way fail and their answers land while this test's
+	 * screens are alive, not in the next test.
+	 */
+	public static void stopServer(StubServer server) {
+		server.stop();
+		settle(500);
+	}
+
 	/** Logs in through the real login page; returns once it has finished (the first terminal is then current). */
 	public static void login(String account, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

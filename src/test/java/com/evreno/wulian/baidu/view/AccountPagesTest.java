@@ -55,7 +55,7 @@ public class AccountPagesTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private static void type(android.app.Activity activity, int id, String text) {

@@ -50,7 +50,7 @@ public class DevicelistActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Terminal rows (the list's adapter less its header and any footer). */

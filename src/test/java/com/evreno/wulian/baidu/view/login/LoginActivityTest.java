@@ -53,7 +53,7 @@ public class LoginActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private static LoginActivity open(Intent intent) {

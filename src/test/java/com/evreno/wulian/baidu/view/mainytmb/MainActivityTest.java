@@ -57,7 +57,7 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Opens the home screen the way the login page started it. */

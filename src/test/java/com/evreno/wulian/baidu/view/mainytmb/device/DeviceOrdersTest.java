@@ -56,7 +56,7 @@ public class DeviceOrdersTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Opens the home screen and its device tab; waits for the current terminal's orders. */

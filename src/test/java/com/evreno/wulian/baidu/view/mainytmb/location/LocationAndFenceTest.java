@@ -57,7 +57,7 @@ public class LocationAndFenceTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private static <T extends Overlay> List<T> overlays(View root, Class<T> type) {

@@ -48,7 +48,7 @@ public class PlaybackActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private String text(int id) {

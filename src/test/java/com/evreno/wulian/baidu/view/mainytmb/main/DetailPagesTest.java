@@ -39,7 +39,7 @@ public class DetailPagesTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private static String text(Activity activity, int id) {

@@ -45,7 +45,7 @@ public class RecordListActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	private String row(int position, int id) {

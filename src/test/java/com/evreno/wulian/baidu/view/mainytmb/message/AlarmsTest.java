@@ -65,7 +65,7 @@ public class AlarmsTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSupport.stopServer(server);
 	}
 
 	/** Logs in as demo and opens the home screen, which starts the push. */
