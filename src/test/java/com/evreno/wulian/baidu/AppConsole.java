@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -419,6 +420,9 @@ public class AppConsole {
 		}
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
+			if (view instanceof CompoundButton) {
+				text = text + (((CompoundButton) view).isChecked() ? " (on)" : " (off)");
+			}
 			if (text.length() > 0) {
 				String idName = view.getId() > 0 ? safeIdName(view) : "";
 				texts.append(idName.isEmpty() ? "" : "[" + idName + "] ").append(text).append('\n');
