@@ -1,5 +1,6 @@
 package com.evreno.wulian.baidu;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,6 +39,9 @@ public final class TestSupport {
 		HttpUtil.baseUrl = server.url() + "api/";
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", server.url().replaceAll(".*:(\\d+)/$", "$1"));
+		// what the login page asks for when it opens, allowed as a user allows it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_PHONE_STATE);
 		return server;
 	}
 

@@ -1,6 +1,5 @@
 package com.evreno.wulian.baidu.view;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -50,7 +49,6 @@ public class AccountPagesTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 	}
 
 	@After

@@ -46,8 +46,6 @@ public class LoginActivityTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
-		// what the login page asks for when it opens, allowed as a user allows it
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		MyApplication.terId = 0;
 	}
 

@@ -1,6 +1,5 @@
 package com.evreno.wulian.baidu.view.mainytmb.message;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -8,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.evreno.wulian.baidu.dao.poll.getpush.PushMsgPollDao;
 import com.evreno.wulian.baidu.entity.PushMsgPollEntity;
 import com.evreno.wulian.baidu.service.GeTuiReceiveIntentService;
 import com.evreno.wulian.baidu.service.PollGetService;
-import com.evreno.wulian.baidu.view.login.LoginActivity;
 import com.evreno.wulian.baidu.view.mainytmb.MainActivity;
 import com.evreno.wulian.baidu.view.mainytmb.message.msgset.MsgSettingActivity;
 import com.google.gson.JsonObject;
@@ -59,7 +56,6 @@ public class AlarmsTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		PollGetService.isRun = false;
 	}
 
@@ -70,11 +66,7 @@ public class AlarmsTest {
 
 	/** Logs in as demo and opens the home screen, which starts the push. */
 	private MainActivity logInToMain() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_login_acount)).setText("demo");
-		((EditText) login.findViewById(R.id.edit_login_password)).setText("123456");
-		login.findViewById(R.id.btn_logining).performClick();
-		TestSupport.waitUntil(login::isFinishing);
+		TestSupport.login("demo", "123456");
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
