@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -31,7 +32,6 @@ import com.evreno.wulian.baidu.custom.ImageMoreCircle;
 import com.google.gson.JsonObject;
 import com.evreno.wulian.baidu.util.HttpUtil;
 import com.evreno.wulian.baidu.util.SPUtils;
-import com.evreno.wulian.baidu.view.welcome.StartPageActivity;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +85,9 @@ public class AppConsole {
 	/** Services the app started, run as the phone would run them. */
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
+	private Intent launcher;
+	/** Any activity of the app: its shadow reads what the app started. */
+	private Activity lastOpened;
 	private int toastsShown;
 	private int notificationsShown;
 
@@ -109,10 +113,7 @@ public class AppConsole {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		System.out.println("stub server on " + server.url() + "; app started. Commands: see README.");
 
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		if (launcher == null) {
-			launcher = new Intent(app, StartPageActivity.class);
-		}
+		launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launcher, -1);
 		settle(500);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -154,6 +155,17 @@ public class AppConsole {
 					} else {
 						top().onBackPressed();
 					}
+				} else if (command.equals("restart")) {
+					// The user closes the app (its screens and services end) and starts it again from the launcher.
+					for (int i = stack.size() - 1; i >= 0; i--) {
+						stack.get(i).controller.get().finish();
+					}
+					follow();
+					for (ServiceController<? extends Service> service : services.values()) {
+						service.destroy();
+					}
+					services.clear();
+					open(launcher, -1);
 				} else if (command.equals("screen")) {
 					printScreen();
 				} else if (command.equals("shot")) {
@@ -202,35 +214,48 @@ public class AppConsole {
 		return stack.get(stack.size() - 1).controller.get();
 	}
 
-	private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+	private void open(Intent intent, int requestCode) throws Exception {
 		if (intent.getComponent() == null) {
 			System.out.println("intent for another app: " + intent);
 			return;
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		if (!stack.isEmpty()) {
+		// A singleTask screen already open comes back to the front with the new intent, as on a phone.
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).controller.get().getClass() == type) {
+					for (int j = stack.size() - 1; j > i; j--) {
+						stack.get(j).controller.get().finish();
+					}
+					stack.get(i).controller.newIntent(intent);
+					return;
+				}
+			}
+		}
+		if (!stack.isEmpty() && !top().isFinishing()) {
 			stack.get(stack.size() - 1).controller.pause().stop();
 		}
 		Screen screen = new Screen();
 		screen.requestCode = requestCode;
 		stack.add(screen);
 		screen.controller = Robolectric.buildActivity(type, intent);
+		lastOpened = screen.controller.get();
 		screen.controller.setup();
 		System.out.println("-> " + type.getSimpleName());
 	}
 
 	/** Follows what the app did: activities it started, activities that finished (with their results). */
-	private void follow() throws ClassNotFoundException {
+	private void follow() throws Exception {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
-			if (!stack.isEmpty()) {
-				org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-				if (next != null) {
-					open(next.intent, next.requestCode);
-					changed = true;
-				}
+			ShadowActivity.IntentForResult next = shadowOf(lastOpened).getNextStartedActivityForResult();
+			if (next != null) {
+				open(next.intent, next.requestCode);
+				changed = true;
+				continue;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				Screen screen = stack.get(i);
@@ -242,15 +267,14 @@ public class AppConsole {
 						screen.controller.pause().stop().destroy();
 					}
 					System.out.println("<- " + activity.getClass().getSimpleName() + " closed");
-					if (wasTop && !stack.isEmpty()) {
-						Screen below = stack.get(stack.size() - 1);
+					if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
 						if (screen.requestCode >= 0) {
-							ReflectionHelpers.callInstanceMethod(Activity.class, below.controller.get(), "onActivityResult",
+							ReflectionHelpers.callInstanceMethod(Activity.class, top(), "onActivityResult",
 									ReflectionHelpers.ClassParameter.from(int.class, screen.requestCode),
 									ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getResultCode()),
 									ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(activity).getResultIntent()));
 						}
-						below.controller.restart().resume();
+						stack.get(stack.size() - 1).controller.restart().resume();
 					}
 					changed = true;
 				}
@@ -289,7 +313,7 @@ public class AppConsole {
 		}
 	}
 
-	private void runService(Intent intent) throws ClassNotFoundException {
+	private void runService(Intent intent) throws Exception {
 		if (intent.getComponent() == null) {
 			return;
 		}
@@ -305,7 +329,7 @@ public class AppConsole {
 	}
 
 	/** Lets ms of real time pass on the main looper, following the app as it goes. */
-	private void settle(long ms) throws ClassNotFoundException {
+	private void settle(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
