@@ -2,20 +2,17 @@ package com.evreno.wulian.baidu.service;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.IBinder;
 import android.os.Vibrator;
 
 import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.dao.poll.getpush.PushMsgPollDao;
 import com.evreno.wulian.baidu.entity.PushMsgPollEntity;
-import com.evreno.wulian.baidu.util.HttpUtil;
 import com.evreno.wulian.baidu.util.LogUtil;
 import com.evreno.wulian.baidu.util.Md5Utils;
 import com.evreno.wulian.baidu.util.SPUtils;
@@ -32,61 +29,39 @@ import java.util.ArrayList;
 /**
  * 轮询获取报警：推送收不到时的补充，取本地最新一条之后的报警，像推送一样存库、广播、通知
  */
-public class PollGetService extends Service {
+public class PollGetService extends PollingService {
 
 	public static boolean isRun = false;
 
 	/** 轮询间隔 */
 	private static final long POLL_INTERVAL = 30 * 1000;
 
-	private final Object mLock = new Object();
-	private boolean mDestroyed = false;
-	private HttpUtil mHttpUtil;
 	private PushMsgPollDao mPushMsgPollDao;
 
 	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	public void onCreate() {
+		super.onCreate();
+		mPushMsgPollDao = new PushMsgPollDao(this);
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!isRun) {
-			isRun = true;
-			mHttpUtil = new HttpUtil(this);
-			mPushMsgPollDao = new PushMsgPollDao(this);
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					while (isRun && !mDestroyed) {
-						pollOnce();
-						synchronized (mLock) {
-							try {
-								mLock.wait(POLL_INTERVAL);
-							} catch (InterruptedException e) {
-								break;
-							}
-						}
-					}
-					stopSelf();
-				}
-			}).start();
-		}
-		return START_STICKY;
+	protected boolean isRunning() {
+		return isRun;
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		isRun = false;
-		mDestroyed = true;
-		synchronized (mLock) {
-			mLock.notify();
-		}
+	protected void setRunning(boolean running) {
+		isRun = running;
+	}
+
+	@Override
+	protected long interval() {
+		return POLL_INTERVAL;
 	}
 
 	/** 取一次新报警 */
-	private void pollOnce() {
+	@Override
+	protected void pollOnce() {
 		String userId = MyApplication.userId;
 		if (userId == null || MyApplication.userName == null || MyApplication.passWord == null) {
 			return;

@@ -1,13 +1,10 @@
 package com.evreno.wulian.baidu.service;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
 
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.dao.pushmsg.PushMsgDao;
 import com.evreno.wulian.baidu.entity.NoticeType;
-import com.evreno.wulian.baidu.util.HttpUtil;
 import com.evreno.wulian.baidu.util.LogUtil;
 import com.evreno.wulian.baidu.util.Md5Utils;
 
@@ -19,61 +16,39 @@ import java.net.URLEncoder;
 /**
  * 轮询获取公告：存入PushMsgDao（按登录账号），未读的在下次登录后显示在首页公告栏
  */
-public class PushService extends Service {
+public class PushService extends PollingService {
 
 	public static boolean isrun = false;
 
 	/** 轮询间隔 */
 	private static final long POLL_INTERVAL = 60 * 1000;
 
-	private final Object mLock = new Object();
-	private boolean mDestroyed = false;
-	private HttpUtil mHttpUtil;
 	private PushMsgDao mPushMsgDao;
 
 	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	public void onCreate() {
+		super.onCreate();
+		mPushMsgDao = new PushMsgDao(this);
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!isrun) {
-			isrun = true;
-			mHttpUtil = new HttpUtil(this);
-			mPushMsgDao = new PushMsgDao(this);
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					while (isrun && !mDestroyed) {
-						getNotices();
-						synchronized (mLock) {
-							try {
-								mLock.wait(POLL_INTERVAL);
-							} catch (InterruptedException e) {
-								break;
-							}
-						}
-					}
-					stopSelf();
-				}
-			}).start();
-		}
-		return START_STICKY;
+	protected boolean isRunning() {
+		return isrun;
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		isrun = false;
-		mDestroyed = true;
-		synchronized (mLock) {
-			mLock.notify();
-		}
+	protected void setRunning(boolean running) {
+		isrun = running;
+	}
+
+	@Override
+	protected long interval() {
+		return POLL_INTERVAL;
 	}
 
 	/** 取一次公告，新的存库并广播 */
-	private void getNotices() {
+	@Override
+	protected void pollOnce() {
 		String account = MyApplication.userName;
 		if (account == null || MyApplication.passWord == null) {
 			return;
