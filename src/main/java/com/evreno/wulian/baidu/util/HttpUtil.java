@@ -161,7 +161,7 @@ public class HttpUtil {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < url.length(); i++) {
 			char c = url.charAt(i);
-			if (c > 0x20 && c < 0x7f) {
+			if (c > 0x20 && c < 0x7f && "<>\"{}|\\^`".indexOf(c) < 0) {
 				sb.append(c);
 			} else {
 				try {

@@ -214,10 +214,12 @@ public class DevicelistActivity extends BaseActivity{
 				if (position == 0) {
 					tv_sort.setText(getResources().getString(R.string.default_sort));
 					sortField = "VirSortField";
+					sortWay = "";
 					new MyAsyncTask(null).execute();
 				}else if (position == 1) {
 					tv_sort.setText(getResources().getString(R.string.name_sort));
 					sortField = "TerName";
+					sortWay = "";
 					new MyAsyncTask(null).execute();
 				}else{
 					tv_sort.setText(getResources().getString(R.string.time_sort));

@@ -16,6 +16,8 @@ import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.base.BaseActivity;
 import com.evreno.wulian.baidu.custom.MyToast;
+import com.evreno.wulian.baidu.entity.NoticeType;
+import com.evreno.wulian.baidu.receiver.MyBroadcastReceiver;
 import com.evreno.wulian.baidu.service.GeTuiReceiveIntentService;
 import com.evreno.wulian.baidu.view.head.SwitchLanguage;
 import com.evreno.wulian.baidu.view.mainytmb.device.MainDeviceManagerFragment;
@@ -56,6 +58,9 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 
+	/** PushService 取到新公告时的广播：加进公告列表，显示在首页公告栏 */
+	private MyBroadcastReceiver mNoticeReceiver = new MyBroadcastReceiver();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,6 +82,18 @@ public class MainActivity extends BaseActivity {
 		MainInterface(TAB_HOME);
 
 		registerReceiver(mPasswordErrorReceiver, new IntentFilter("com.evreno.wulian.baidu.view.MyBroadcastReceiver"));
+		mNoticeReceiver.setOnRefreshMsgCount(new MyBroadcastReceiver.OnRefreshMsgCount() {
+			@Override
+			public void refreshMsgCount(NoticeType otherBean) {
+				if (otherBean != null) {
+					MyApplication.noticeList.add(otherBean);
+					if (mainFragment.tv_pushmsg != null) {
+						mainFragment.tv_pushmsg.setText(otherBean.getCotent());
+					}
+				}
+			}
+		});
+		registerReceiver(mNoticeReceiver, new IntentFilter("com.evreno.wulian.baidu.view.MyBroadcastReceiver"));
 		MainPollGetMsgCenterFragment.initGeTuiPushService(this);
 	}
 
@@ -204,6 +221,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		if (mFragments != null) {
 			unregisterReceiver(mPasswordErrorReceiver);
+			unregisterReceiver(mNoticeReceiver);
 		}
 		if (MyApplication.currentMainActivity == this) {
 			MyApplication.currentMainActivity = null;

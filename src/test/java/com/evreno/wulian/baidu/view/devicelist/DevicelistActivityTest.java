@@ -22,14 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.text.Collator;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicelistActivityTest {
@@ -79,6 +82,13 @@ public class DevicelistActivityTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, toY, 0));
 		TestSupport.settle(300);
+	}
+
+	/** Picks a line of the sort popup: 0 default, 1 by name, 2 by time. */
+	private void sort(int position) {
+		activity.findViewById(R.id.rl_sort).performClick();
+		ListView popup = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+		popup.performItemClick(null, position, position);
 	}
 
 	private void search(String text) {
@@ -161,5 +171,36 @@ public class DevicelistActivityTest {
 		TestSupport.waitUntil(() -> rows() == 5);
 		assertTrue(names().contains("粤B8M907 小轿车"));
 		assertFalse(names().contains("张三的电动车"));
+	}
+
+	@Test
+	public void unfollowingUnderTheAttentionFilterLeavesTheOthersWhichSortByName() {
+		activity.findViewById(R.id.rl_attention).performClick();
+		TestSupport.waitUntil(() -> rows() == 4);
+		List<String> followed = names();
+		TestSupport.settle(200);
+		View row = lv.getChildAt(lv.getHeaderViewsCount());
+		float y = row.getTop() + row.getHeight() / 2f;
+		drag(lv, lv.getWidth() - 20, y, 20, y); // slide the row open
+		drag(lv, lv.getWidth() - 10, y, lv.getWidth() - 10, y); // tap 取消关注
+		TestSupport.waitUntil(() -> rows() == 3);
+		assertEquals(followed.subList(1, 4), names());
+
+		sort(1);
+		TestSupport.waitUntil(() -> !names().equals(followed.subList(1, 4)));
+		List<String> byName = new ArrayList<String>(followed.subList(1, 4));
+		byName.sort(Collator.getInstance(Locale.CHINA));
+		assertEquals(byName, names());
+	}
+
+	@Test
+	public void theDefaultSortAfterTheTimeSortListsAsBefore() {
+		List<String> before = names();
+		sort(2);
+		TestSupport.waitUntil(() -> !names().equals(before));
+		sort(0);
+		TestSupport.waitUntil(() -> names().equals(before));
+		TestSupport.settle(300);
+		assertEquals(before, names());
 	}
 }

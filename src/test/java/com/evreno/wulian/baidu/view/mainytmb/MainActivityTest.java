@@ -13,6 +13,7 @@ import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.TestSupport;
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.custom.ImageMoreCircle;
+import com.evreno.wulian.baidu.service.PushService;
 import com.evreno.wulian.baidu.util.SPUtils;
 import com.evreno.wulian.baidu.view.about.AboutActivity;
 import com.evreno.wulian.baidu.view.head.SwitchLanguage;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +121,25 @@ public class MainActivityTest {
 		TestSupport.settle(50);
 		ImageMoreCircle recent = (ImageMoreCircle) ((GridView) again.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getItem(0);
 		assertEquals("aboutApp", recent.getData().getIdentifier());
+	}
+
+	@Test
+	public void aNoticeFetchedByThePollShowsOnTheOpenHomePage() {
+		PushService.isrun = false;
+		MainActivity main = openMain().get();
+		TextView line = (TextView) main.findViewById(R.id.tv_pushmsg);
+		assertEquals(main.getString(R.string.zhuhe_ytmb_app_up), line.getText().toString());
+		Intent poll = null;
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			if (intent.getComponent().getClassName().equals(PushService.class.getName())) {
+				poll = intent;
+			}
+		}
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class, poll).create().startCommand(0, 1);
+		// demo's own notice is the newest of the two
+		TestSupport.waitUntil(() -> "您名下有终端的流量卡即将到期，请及时续费。".equals(line.getText().toString()));
+		service.destroy();
+		assertEquals(2, MyApplication.noticeList.size());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.evreno.wulian.baidu.biz.BaiduMapBiz;
 import com.evreno.wulian.baidu.custom.MyToast;
 import com.evreno.wulian.baidu.entity.Device;
 import com.evreno.wulian.baidu.entity.HttpResult;
+import com.evreno.wulian.baidu.entity.PushMsgPollEntity;
 import com.evreno.wulian.baidu.entity.TerFence;
 import com.evreno.wulian.baidu.factory.MapMethodFactory;
 import com.evreno.wulian.baidu.interfaceable.mapmethod.MapMethodInterface;
@@ -50,6 +51,8 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 	private TextView tvTitle, btnMapType, btnTraffic;
 	private boolean mSatellite, mTraffic, mLoading;
 	private TrackingRoute mTrackingRoute;
+	/** 消息页点开的报警：页面显示、终端位置取回之后再画 */
+	private PushMsgPollEntity mAlarm;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +104,24 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 		}
 		if (mDevice == null && !mLoading) {
 			load(ACTION_NONE);
+		}
+		if (!mLoading) {
+			drawAlarm();
+		}
+	}
+
+	/** 在报警发生的位置画报警标记，镜头移过去 */
+	public void showAlarm(PushMsgPollEntity alarm) {
+		mAlarm = alarm;
+		if (view != null && !isHidden() && !mLoading) {
+			drawAlarm();
+		}
+	}
+
+	private void drawAlarm() {
+		if (mAlarm != null) {
+			mMapMethod.addMarker(R.drawable.alarm_marker, mAlarm);
+			mAlarm = null;
 		}
 	}
 
@@ -211,6 +232,7 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 			}
 			if (!hasPosition(device)) {
 				MyToast.makeText(getString(R.string.map_position_fail));
+				drawAlarm();
 				return;
 			}
 			mDevice = device;
@@ -231,6 +253,7 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 			} else if (action == ACTION_TRACKING) {
 				startTracking(device);
 			}
+			drawAlarm();
 		}
 	}
 

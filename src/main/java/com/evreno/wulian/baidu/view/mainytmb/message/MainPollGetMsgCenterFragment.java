@@ -17,7 +17,6 @@ import com.evreno.wulian.baidu.adapter.PushMsgPollAdapter;
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.dao.poll.getpush.PushMsgPollDao;
 import com.evreno.wulian.baidu.entity.PushMsgPollEntity;
-import com.evreno.wulian.baidu.interfaceable.mapmethod.MapMethodInterface;
 import com.evreno.wulian.baidu.service.DaemonService;
 import com.evreno.wulian.baidu.service.GeTuiPushService;
 import com.evreno.wulian.baidu.service.GeTuiReceiveIntentService;
@@ -120,10 +119,7 @@ public class MainPollGetMsgCenterFragment extends Fragment {
 		if (getActivity() instanceof MainActivity) {
 			MainActivity mainActivity = (MainActivity) getActivity();
 			mainActivity.MainInterface(1);
-			MapMethodInterface mapMethod = ((MainLocationServerFragment) mainActivity.locattionServerFragment).mMapMethod;
-			if (mapMethod != null) {
-				mapMethod.addMarker(R.drawable.alarm_marker, entity);
-			}
+			((MainLocationServerFragment) mainActivity.locattionServerFragment).showAlarm(entity);
 		}
 	}
 

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.TestSupport;
 import com.evreno.wulian.baidu.dao.poll.getpush.PushMsgPollDao;
@@ -172,10 +175,11 @@ public class AlarmsTest {
 	}
 
 	@Test
-	public void openingAnAlarmMarksItRead() {
+	public void openingAnAlarmMarksItReadAndShowsItOnTheMap() {
 		MainActivity main = logInToMain();
 		runPush();
-		push(alarm(139792, now()));
+		// raised away from where the terminal is now
+		push(alarm(139792, now()).replace("22.546042", "22.574304").replace("114.069564", "113.882351"));
 		ListView list = alarmList(main);
 		assertEquals(0, ((PushMsgPollEntity) list.getAdapter().getItem(0)).getIsRead());
 
@@ -183,8 +187,16 @@ public class AlarmsTest {
 
 		assertEquals(1, new PushMsgPollDao(app).getAllPushMsgByUserId("1001").get(0).getIsRead());
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.v_alarm_unread).getVisibility());
-		// and it is shown on the map, which the location tab now shows
-		MapView map = (MapView) main.locattionServerFragment.getView().findViewById(R.id.bmapView);
-		assertEquals(22.546042, map.getMap().getMapStatus().target.latitude, 1e-6);
+		// the location tab shows itself, fetches its terminal, then shows the alarm where it was raised
+		View location = main.locattionServerFragment.getView();
+		TestSupport.waitUntil(() -> "粤B3K521 货车".equals(((TextView) location.findViewById(R.id.tv_location_title)).getText().toString()));
+		BaiduMap map = ((MapView) location.findViewById(R.id.bmapView)).getMap();
+		assertEquals(22.574304, map.getMapStatus().target.latitude, 1e-6);
+		assertEquals(113.882351, map.getMapStatus().target.longitude, 1e-6);
+		boolean marked = false;
+		for (Overlay overlay : map.getOverlays()) {
+			marked |= overlay instanceof Marker && ((Marker) overlay).getPosition().latitude == 22.574304;
+		}
+		assertTrue(marked);
 	}
 }
