@@ -13,11 +13,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.custom.ImageMoreCircle;
 import com.google.gson.JsonObject;
 import com.evreno.wulian.baidu.util.HttpUtil;
@@ -47,19 +50,31 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 import stubserver.TerApi;
@@ -90,6 +105,8 @@ public class AppConsole {
 	private Activity lastOpened;
 	private int toastsShown;
 	private int notificationsShown;
+	/** Players the app made that have not started yet. */
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	public static void main(String[] args) {
 		// Robolectric loads this class again in its sandbox, so the port travels as a system property.
@@ -111,6 +128,9 @@ public class AppConsole {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+		// The phone's player: it fetches what the app hands it, as a phone streams it.
+		ShadowMediaPlayer.setMediaInfoProvider(AppConsole::fetchMedia);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		System.out.println("stub server on " + server.url() + "; app started. Commands: see README.");
 
 		launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -140,6 +160,10 @@ public class AppConsole {
 						list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 						System.out.println("tapped item " + position);
 					}
+				} else if (command.equals("drag")) {
+					Matcher drag = Pattern.compile("drag\\s+(.+)\\s+(-?\\d+)\\s+(-?\\d+)").matcher(line);
+					System.out.println(!drag.matches() ? "usage: drag <view> <dx> <dy>"
+							: drag(find(drag.group(1)), Integer.parseInt(drag.group(2)), Integer.parseInt(drag.group(3))));
 				} else if (command.equals("type")) {
 					View view = find(parts[1]);
 					if (view instanceof EditText) {
@@ -300,6 +324,16 @@ public class AppConsole {
 					+ extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 		notificationsShown = notifications.size();
+		for (Iterator<ShadowMediaPlayer> it = players.iterator(); it.hasNext(); ) {
+			ShadowMediaPlayer player = it.next();
+			if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+				System.out.println("playing: " + ReflectionHelpers.getField(player.getDataSource(), "dataSource") + " ("
+						+ player.getDurationRaw() / 1000 + " s)");
+			}
+			if (player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.END) {
+				it.remove();
+			}
+		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (ShadowToast.shownToastCount() > toastsShown) {
 			toastsShown = ShadowToast.shownToastCount();
@@ -359,7 +393,7 @@ public class AppConsole {
 		return roots;
 	}
 
-	/** A view by id name (the app's ids, then android's), else by its text. */
+	/** A view by id name (the app's ids, then android's; one on screen first), else by its text. */
 	private View find(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
@@ -367,12 +401,32 @@ public class AppConsole {
 			id = app.getResources().getIdentifier(name, "id", "android");
 		}
 		for (View root : windows()) {
-			View view = id == 0 ? null : root.findViewById(id);
+			View view = id == 0 ? null : shownById(root, id);
+			if (view == null && id != 0) {
+				view = root.findViewById(id);
+			}
 			if (view == null) {
 				view = findByText(root, name);
 			}
 			if (view != null) {
 				return view;
+			}
+		}
+		return null;
+	}
+
+	/** The first view with this id that shows on screen (an opened list row's action, not a closed row's). */
+	private static View shownById(View view, int id) {
+		if (view.getId() == id && view.getGlobalVisibleRect(new Rect())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = shownById(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
@@ -398,6 +452,66 @@ public class AppConsole {
 			target = (View) target.getParent();
 		}
 		return target.performClick() ? "tapped" : "tapped (no listener)";
+	}
+
+	/**
+	 * A finger pressed at the middle of the view, moved by dx, dy pixels in a few steps and lifted: touch events
+	 * dispatched to the view's window.
+	 */
+	private String drag(View view, int dx, int dy) {
+		if (view == null) {
+			return "no such view";
+		}
+		View root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the finger rests, so nothing flings on
+		touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+		return "dragged";
+	}
+
+	private static void touch(View root, long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/**
+	 * What the phone's player finds at a source: the file fetched from its address with the app's token, its length
+	 * from the WAV header; none (the app's setDataSource fails) when the server does not give it.
+	 */
+	private static ShadowMediaPlayer.MediaInfo fetchMedia(DataSource source) {
+		String url = ReflectionHelpers.getField(source, "dataSource");
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+			connection.setRequestProperty("token", MyApplication.token);
+			if (connection.getResponseCode() != 200) {
+				return null;
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			InputStream in = connection.getInputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			byte[] data = bytes.toByteArray();
+			if (data.length < 44 || !"RIFF".equals(new String(data, 0, 4, StandardCharsets.US_ASCII))) {
+				return null;
+			}
+			// byte rate at 28, size of the samples at 40
+			ByteBuffer wav = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+			return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private View findByText(View view, String text) {
