@@ -156,7 +156,7 @@ public class HttpUtil {
 		}
 	}
 
-	/** 地址里的中文、空格等按UTF-8转成%XX */
+	/** 地址里的中文、空格和地址中不允许的符号（< > " { } | \ ^ `）按UTF-8转成%XX */
 	private static String encodeUrl(String url) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < url.length(); i++) {
