@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +108,8 @@ public class AppConsole {
 	private int notificationsShown;
 	/** Players the app made that have not started yet. */
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+	/** Windows drawn for an animation in the last frame. */
+	private final List<View> animatedWindows = new ArrayList<View>();
 
 	public static void main(String[] args) {
 		// Robolectric loads this class again in its sandbox, so the port travels as a system property.
@@ -131,6 +134,8 @@ public class AppConsole {
 		// The phone's player: it fetches what the app hands it, as a phone streams it.
 		ShadowMediaPlayer.setMediaInfoProvider(AppConsole::fetchMedia);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		// A view's animation runs as the display draws it (drawFrame), as on a phone.
+		ShadowView.setUseRealViewAnimations(true);
 		System.out.println("stub server on " + server.url() + "; app started. Commands: see README.");
 
 		launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -157,7 +162,7 @@ public class AppConsole {
 					if (list == null || position >= list.getCount()) {
 						System.out.println("no such item");
 					} else {
-						list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+						list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 						System.out.println("tapped item " + position);
 					}
 				} else if (command.equals("drag")) {
@@ -367,6 +372,7 @@ public class AppConsole {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawFrame();
 			follow();
 			try {
 				Thread.sleep(20);
@@ -374,6 +380,38 @@ public class AppConsole {
 				return;
 			}
 		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+	}
+
+	/**
+	 * The phone's display: a window in which a view animates is drawn at this frame's time, so the animation moves on
+	 * and its end reaches the view (one frame after the animation has ended, as on a phone).
+	 */
+	private void drawFrame() {
+		for (View root : windows()) {
+			root = root.getRootView();
+			boolean running = animating(root), ran = animatedWindows.remove(root);
+			if (running) {
+				animatedWindows.add(root);
+			}
+			if ((running || ran) && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+				TestSupport.drawFrame(root);
+			}
+		}
+	}
+
+	private static boolean animating(View view) {
+		if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (animating(group.getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The windows a user sees, front first: a popup, a dialog, the top activity. */

@@ -2,7 +2,12 @@ package com.evreno.wulian.baidu;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evreno.wulian.baidu.util.HttpUtil;
@@ -11,6 +16,7 @@ import com.evreno.wulian.baidu.view.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests: the stub server and waiting while the main looper runs. */
 public final class TestSupport {
+
+	/** What drawFrame draws a window into. */
+	private static Bitmap frame;
 
 	private TestSupport() {
 	}
@@ -89,5 +98,29 @@ public final class TestSupport {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A finger from (x, y) to (toX, toY) on the view, in its own coordinates. */
+	public static void drag(View view, float x, float y, float toX, float toY) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+					x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+		settle(300);
+	}
+
+	/**
+	 * Draws a window at this moment, as a phone's display draws each frame: a view's animation moves on as it is
+	 * drawn, and the frame after its end tells the view (with real view animations and native graphics).
+	 */
+	public static void drawFrame(View window) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		if (frame == null || frame.getWidth() != window.getWidth() || frame.getHeight() != window.getHeight()) {
+			frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		window.draw(new Canvas(frame));
 	}
 }

@@ -1,7 +1,5 @@
 package com.evreno.wulian.baidu.view.devicelist;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -72,18 +70,6 @@ public class DevicelistActivityTest {
 		return names;
 	}
 
-	/** A finger from (x, y) to (toX, toY) on the view, in its own coordinates. */
-	private static void drag(View view, float x, float y, float toX, float toY) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
-					x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, toY, 0));
-		TestSupport.settle(300);
-	}
-
 	/** Picks a line of the sort popup: 0 default, 1 by name, 2 by time. */
 	private void sort(int position) {
 		activity.findViewById(R.id.rl_sort).performClick();
@@ -103,7 +89,7 @@ public class DevicelistActivityTest {
 		View row = lv.getChildAt(lv.getHeaderViewsCount() + 1);
 		String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
 		float y = row.getTop() + row.getHeight() / 2f;
-		drag(lv, 100, y, 100, y); // a tap on the second terminal
+		TestSupport.drag(lv, 100, y, 100, y); // a tap on the second terminal
 		assertTrue(activity.isFinishing());
 		assertEquals(name, MyApplication.terName);
 		assertEquals(((TextView) row.findViewById(R.id.tv_imei)).getText().toString(), "IMEI: " + MyApplication.imeiNumber);
@@ -116,12 +102,12 @@ public class DevicelistActivityTest {
 		View refresh = activity.findViewById(R.id.srf_refresh);
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		TestSupport.settle(200);
-		drag(refresh, 100, 250, 100, 100);
+		TestSupport.drag(refresh, 100, 250, 100, 100);
 		TestSupport.waitUntil(() -> rows() == 20);
 
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		TestSupport.settle(200);
-		drag(refresh, 100, 250, 100, 100);
+		TestSupport.drag(refresh, 100, 250, 100, 100);
 		ListAdapter adapter = lv.getAdapter();
 		View footer = adapter.getView(adapter.getCount() - 1, null, lv);
 		assertEquals(activity.getString(R.string.no_data),
@@ -158,11 +144,11 @@ public class DevicelistActivityTest {
 		TextView action = (TextView) row.findViewById(R.id.tv_attention);
 		assertEquals(activity.getString(R.string.attention), action.getText().toString());
 		float y = row.getTop() + row.getHeight() / 2f;
-		drag(lv, lv.getWidth() - 20, y, 20, y); // slide the row open
+		TestSupport.drag(lv, lv.getWidth() - 20, y, 20, y); // slide the row open
 		assertTrue(action.getWidth() > 0);
 		assertEquals(action.getWidth(), row.getScrollX());
 
-		drag(lv, lv.getWidth() - 10, y, lv.getWidth() - 10, y); // tap the action
+		TestSupport.drag(lv, lv.getWidth() - 10, y, lv.getWidth() - 10, y); // tap the action
 		assertEquals(0, row.getScrollX());
 		TestSupport.waitUntil(() -> activity.getString(R.string.cancel_attention).equals(
 				((TextView) lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.tv_attention)).getText().toString()));
@@ -181,8 +167,8 @@ public class DevicelistActivityTest {
 		TestSupport.settle(200);
 		View row = lv.getChildAt(lv.getHeaderViewsCount());
 		float y = row.getTop() + row.getHeight() / 2f;
-		drag(lv, lv.getWidth() - 20, y, 20, y); // slide the row open
-		drag(lv, lv.getWidth() - 10, y, lv.getWidth() - 10, y); // tap 取消关注
+		TestSupport.drag(lv, lv.getWidth() - 20, y, 20, y); // slide the row open
+		TestSupport.drag(lv, lv.getWidth() - 10, y, lv.getWidth() - 10, y); // tap 取消关注
 		TestSupport.waitUntil(() -> rows() == 3);
 		assertEquals(followed.subList(1, 4), names());
 

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import stubserver.StubServer;
 
@@ -121,6 +125,28 @@ public class MainActivityTest {
 		TestSupport.settle(50);
 		ImageMoreCircle recent = (ImageMoreCircle) ((GridView) again.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getItem(0);
 		assertEquals("aboutApp", recent.getData().getIdentifier());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pullingTheHomePageDownReloadsTheTerminalsOrdersAndStopsTheSpinner() {
+		ShadowView.setUseRealViewAnimations(true); // the spinner moves as its window is drawn, as on a phone
+		try {
+			MainActivity main = openMain().get();
+			View switches = main.sheBeiManagerFragment.getView().findViewById(R.id.rl_onoff);
+			TestSupport.waitUntil(() -> switches.getVisibility() == View.VISIBLE);
+			MyApplication.terId = 458106; // a terminal without switches
+			SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.isl_refresh);
+			TestSupport.drag(pull, 100, 50, 100, 450);
+			assertTrue(pull.isRefreshing());
+			View window = main.getWindow().getDecorView();
+			TestSupport.waitUntil(() -> {
+				TestSupport.drawFrame(window);
+				return !pull.isRefreshing() && switches.getVisibility() == View.GONE;
+			});
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
+		}
 	}
 
 	@Test
