@@ -1,5 +1,6 @@
 package com.evreno.wulian.baidu.asyn;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -88,6 +89,9 @@ public class MyAsyncTaskGetICCIDNum extends AsyncTask<String, String, String> {
 						.append(URLEncoder.encode(MyApplication.userName,"utf-8")).toString();
 				Intent intent = new Intent(mActivity, TrafficCardActivity.class);
 				intent.putExtra("url", url);
+				if (!(mActivity instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				mActivity.startActivity(intent);
 				if (mICCIDCardNumIsLoadedListener != null){
 					mICCIDCardNumIsLoadedListener.finished(true);
@@ -96,6 +100,9 @@ public class MyAsyncTaskGetICCIDNum extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mICCIDCardNumIsLoadedListener != null){
+				mICCIDCardNumIsLoadedListener.finished(false);
+			}
 		}
 	}
 	public void setICCIDCardNumIsLoadedListener(ICCIDCardNumIsLoadedListener mICCIDCardNumIsLoadedListener) {

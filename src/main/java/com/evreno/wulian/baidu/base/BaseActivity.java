@@ -51,8 +51,8 @@ import java.util.Locale;
 public class BaseActivity extends FragmentActivity {
 
 	/**
-	 * Maps each class in mActivityList to its latest instance. onDestroy sets the entry to null
-	 * instead of removing it.
+	 * Maps each class in mActivityList to its latest instance. onDestroy of that instance sets the
+	 * entry to null instead of removing it.
 	 */
 	private static HashMap<String,Context> mContextList = new HashMap<String, Context>();
 	private static Class[] mActivityList = new Class[]{
@@ -344,7 +344,7 @@ public class BaseActivity extends FragmentActivity {
 		//从集合中删除自己
 		for (int i = 0; i < mActivityList.length; i++) {
 			Class clazz = mActivityList[i];
-			if (clazz.isAssignableFrom(this.getClass())){
+			if (clazz.isAssignableFrom(this.getClass()) && mContextList.get(clazz.getName()) == this){
 				mContextList.put(clazz.getName(),null);
 			}
 		}

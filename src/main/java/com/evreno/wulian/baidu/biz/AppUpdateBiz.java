@@ -53,6 +53,20 @@ public class AppUpdateBiz {
 		return null;
 	}
 
+	/** Compares two versions such as "V2.3" and "2.10" part by part, each part as a number. */
+	private static int compareVersion(String a, String b) {
+		String[] as = a.replaceAll("[^0-9.]", "").split("\\.");
+		String[] bs = b.replaceAll("[^0-9.]", "").split("\\.");
+		for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+			int x = i < as.length && !as[i].isEmpty() ? Integer.parseInt(as[i]) : 0;
+			int y = i < bs.length && !bs[i].isEmpty() ? Integer.parseInt(bs[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	public static boolean handleResult(final Context context, final AppUpdateEntity appUpdateEntity) throws PackageManager.NameNotFoundException {
 		if (appUpdateEntity == null) {
 			return false;
@@ -78,7 +92,7 @@ public class AppUpdateBiz {
 			String last1 = m1.replaceAll("");
 			versionCode = Integer.valueOf(last1);
 			LogUtil.e("版本检测", "当前版本:" + versionCode + ",最新版本:" + version);
-			if (versionCode >= version) {
+			if (compareVersion(s, versionStr) >= 0) {
 				SPUtils.putLong(context, "checkUpdateTime", System.currentTimeMillis());
 				return false;
 			}

@@ -217,7 +217,7 @@ public class DeviceOrderBiz {
                                 {
                                     modeValue = "0,0," + et_continue.getText().toString();
                                 } else {
-                                    modeValue = "0,1," + et_continue.getText().toString();
+                                    modeValue = "0,1," + et_deadline.getText().toString();
                                 }
                             } else {
                                 if (rb_continue.isChecked())// 时间间隔

@@ -63,12 +63,10 @@ public class ImageMoreCircle extends View {
         initView(context);
     }
 
-    /**
-     * Unlike the other two constructors, this one sets neither pix nor the paints, so initView
-     * must run before the view is drawn.
-     */
     public ImageMoreCircle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        pix = DensityUtil.dip2px(context, 10);
+        initView(context);
     }
 
     /**
@@ -252,14 +250,13 @@ public class ImageMoreCircle extends View {
         backSelectColor = data.getBackSelectColor();
         homeIcon=data;
         // Any pair summing to more than 1 fixes the measured size. Otherwise the stored size is
-        // kept and only a new layout pass is requested.
+        // kept. Either way a new layout pass is requested.
         if (width + height > 1) {
             isExactlyWidthHeight = false;
             this.ExactlyWidth = width;
             this.ExactlyHeight = height;
-        } else {
-            requestLayout();
         }
+        requestLayout();
         /*注意只有是在UI线程才能够调用此方法，如果是在子线程，则用postInvalidate()来代替*/
         invalidate();
     }

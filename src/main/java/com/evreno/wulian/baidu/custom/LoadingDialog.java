@@ -56,7 +56,7 @@ public class LoadingDialog {
             view.setItemCount(8);
             // 防止已经show过了，又调用show()
             if (mView.getParent() != null) {
-                ((WindowManager) mView.getParent()).removeView(mView);
+                mWm.removeView(mView);
             }
 
             // 添加loading到Window

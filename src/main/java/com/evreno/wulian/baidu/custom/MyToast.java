@@ -42,8 +42,8 @@ public class MyToast {
                 v=(TextView) View.inflate(MyApplication.context, R.layout.custom_toast, null);
             }
             v.setText(TextMessage);
-            // isShowLong only matters on the first call that creates toastLong; later calls keep
-            // that first duration. Centred gravity, once set, stays for later calls too.
+            // Each call sets the duration it asks for. Centred gravity, once set, stays for later
+            // calls too.
             if(toastLong==null){
                 if(isShowLong){
                     toastLong=Toast.makeText(MyApplication.context,"",Toast.LENGTH_LONG);
@@ -51,6 +51,7 @@ public class MyToast {
                     toastLong=Toast.makeText(MyApplication.context,"",Toast.LENGTH_SHORT);
                 }
             }
+            toastLong.setDuration(isShowLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toastLong.setView(v);
             if(centered){
                 toastLong.setGravity(Gravity.CENTER, 0, 0);

@@ -142,8 +142,8 @@ public class GeTuiReceiveIntentService extends GTIntentService {
                 mCurrentAlertEntity = pushMsgPollEntity;
 
                 String showMsg = "";
-                if (mCurrentAlertEntity.StartTime != null
-                        && mCurrentAlertEntity.StartTime.contains("T")) {
+                if (mCurrentAlertEntity.CreateTime != null
+                        && mCurrentAlertEntity.CreateTime.contains("T")) {
                     showMsg
                             = mCurrentAlertEntity.TerName.trim()
                             + ":"

@@ -18,6 +18,7 @@ import com.evreno.wulian.baidu.view.head.MeChangePassword;
 import com.evreno.wulian.baidu.view.login.LoginActivity;
 import com.evreno.wulian.baidu.view.register.RegistFragmentActivity;
 import com.evreno.wulian.baidu.view.welcome.FirstRunHelpActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -151,11 +152,17 @@ public class AccountPagesTest {
 		TestSupport.login("demo", "123456");
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("版本：V2.3", text(about, R.id.tv_about_version));
+		// an older version with more parts is still older
+		JsonArray versions = server.data.get("versions").getAsJsonObject().getAsJsonArray("versions");
+		JsonObject older = versions.get(0).getAsJsonObject().deepCopy();
+		older.addProperty("VerNo", "V2.2.9");
+		versions.add(older);
 		View check = about.findViewById(R.id.tv_check_update);
 		check.performClick();
 		TestSupport.waitUntil(check::isEnabled);
 		assertEquals(about.getString(R.string.already_newest), latestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		versions.remove(older);
 
 		JsonObject newer = new JsonObject();
 		newer.addProperty("Code", app.getPackageName());
@@ -164,7 +171,7 @@ public class AccountPagesTest {
 		newer.addProperty("UpdateDesc", "修复若干问题");
 		newer.addProperty("ForceUpdate", "true");
 		newer.addProperty("IsLink", false);
-		server.data.get("versions").getAsJsonObject().getAsJsonArray("versions").add(newer);
+		versions.add(newer);
 		check.performClick();
 		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -131,7 +131,7 @@ public class DevicelistActivity extends BaseActivity{
 				String sortField = object.optString("sortField");
 				String sortWay = object.optString("sortWay");
 				
-				this.pageIndex = 0;
+				this.pageIndex = pageIndex;
 				this.condition = condition;
 				tv_sort.setText(sortText);
 				this.mPopupPosition = mPopupPosition;

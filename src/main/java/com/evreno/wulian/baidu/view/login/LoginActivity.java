@@ -485,8 +485,8 @@ public class LoginActivity extends BaseActivity {
                                     //第一次获取到Api_Url(mWebApiUrlIsLogin==false)，用该地址再登录一次，
                                     //并把mWebApiUrlIsLogin置为true,代表已经用ApiUrl进行登录了
                                     MyAsyncTask myTask = new MyAsyncTask(MyApplication.userName, MyApplication.passWord, 1);
-                                    myTask.execute();
                                     mWebApiUrlIsLogin = true;
+                                    myTask.execute();
                                 } else {
                                     //当真正的Url(mWebApiUrlIsLogin==true)进行了登录之后，走这里
                                     handleLoginSuccess();

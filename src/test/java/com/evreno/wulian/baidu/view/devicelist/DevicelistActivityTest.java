@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DevicelistActivityTest {
 
 	private StubServer server;
+	private ActivityController<DevicelistActivity> controller;
 	private DevicelistActivity activity;
 	private ListView lv;
 
@@ -43,10 +44,22 @@ public class DevicelistActivityTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		TestSupport.login("demo", "123456");
-		activity = Robolectric.buildActivity(DevicelistActivity.class).setup().get();
-		lv = (ListView) activity.findViewById(R.id.lv);
+		open();
 		// the demo account owns 20 terminals: the first page holds 15
 		TestSupport.waitUntil(() -> rows() == 15);
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(DevicelistActivity.class).setup();
+		activity = controller.get();
+		lv = (ListView) activity.findViewById(R.id.lv);
+	}
+
+	/** Scrolls to the list's end and pulls it up. */
+	private void pullUp() {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		TestSupport.settle(200);
+		TestSupport.drag(activity.findViewById(R.id.srf_refresh), 100, 250, 100, 100);
 	}
 
 	@After
@@ -99,15 +112,15 @@ public class DevicelistActivityTest {
 
 	@Test
 	public void pullingUpAtTheBottomLoadsTheNextPageThenSaysThereIsNoMore() {
-		View refresh = activity.findViewById(R.id.srf_refresh);
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		TestSupport.settle(200);
-		TestSupport.drag(refresh, 100, 250, 100, 100);
+		// opened again soon after, the list shows its first page from its store and goes on from there
+		activity.finish();
+		controller.destroy();
+		open();
+		assertEquals(15, rows());
+		pullUp();
 		TestSupport.waitUntil(() -> rows() == 20);
 
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		TestSupport.settle(200);
-		TestSupport.drag(refresh, 100, 250, 100, 100);
+		pullUp();
 		ListAdapter adapter = lv.getAdapter();
 		View footer = adapter.getView(adapter.getCount() - 1, null, lv);
 		assertEquals(activity.getString(R.string.no_data),

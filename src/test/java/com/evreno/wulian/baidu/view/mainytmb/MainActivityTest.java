@@ -3,6 +3,8 @@ package com.evreno.wulian.baidu.view.mainytmb;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.TestSupport;
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.custom.ImageMoreCircle;
+import com.evreno.wulian.baidu.entity.HomeIcon;
 import com.evreno.wulian.baidu.service.PushService;
 import com.evreno.wulian.baidu.util.SPUtils;
 import com.evreno.wulian.baidu.view.about.AboutActivity;
@@ -125,6 +128,19 @@ public class MainActivityTest {
 		TestSupport.settle(50);
 		ImageMoreCircle recent = (ImageMoreCircle) ((GridView) again.findViewById(R.id.gv_zuijin_caozuo)).getAdapter().getItem(0);
 		assertEquals("aboutApp", recent.getData().getIdentifier());
+	}
+
+	@Test
+	public void aTileMadeWithAStyleDrawsLikeTheOthers() {
+		HomeIcon data = new HomeIcon();
+		data.setBackColor(0xff2d4f73);
+		data.setIconFont("\ue722");
+		data.setBodyText("关于");
+		ImageMoreCircle tile = new ImageMoreCircle(app, null, 0);
+		tile.setData(120, 150, data);
+		tile.measure(0, 0);
+		tile.layout(0, 0, 120, 150);
+		tile.draw(new Canvas(Bitmap.createBitmap(120, 150, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -89,6 +89,10 @@ public class NumericRevisionWheelAdapter extends AbstractWheelTextAdapter
 
     @Override
 	public CharSequence getItemText(int index) {
+        if (names.length == 0) {
+            int value = minValue + index;
+            return format != null ? String.format(format, value) : Integer.toString(value);
+        }
         return names[index];
     }
 

@@ -142,6 +142,7 @@ public class MainDeviceManagerFragment extends Fragment {
 	public void onDestroyView() {
 		btnRefresh = null;
 		isDestroy = true;
+		MyApplication.tvList.remove(tv_title);
 		super.onDestroyView();
 	}
 

@@ -311,9 +311,8 @@ public class MainMainFragment extends Fragment {
 
 
 		String advertiseList = SPUtils.getString(getActivity(),"ADVERTISE_sysid="+getSysId(),"");
-		// Only a cached value containing ';' is parsed. An empty value, or one with no ';', shows
-		// the single default image instead.
-		if(advertiseList.equals("") || !advertiseList.contains(";")){
+		// An empty cached value shows the single default image instead.
+		if(advertiseList.equals("")){
 			getAndShowNormalImageUrl();
 		}else{
 			mImageDatas.clear();
@@ -901,14 +900,14 @@ public class MainMainFragment extends Fragment {
 
 					String Description = homeIcon.getOrder().Description;
 					// Descriptions are shortened to fit the tile. With spaces, "A B C" becomes "B
-					// C" and "A B" stays "A B". Without spaces, anything longer than 7 chars keeps
+					// C", "A B" stays "A B" and "A " stays "A ". Without spaces, anything longer than 7 chars keeps
 					// chars 2..6, so "ABCDEFGHI" becomes "CDEFG...". Types 101 and 102 below use
 					// the same rule.
 					if (Description.contains(" ")) {
 						String[] split = Description.split(" ");
 						if (split.length>2) {
 							Description = split[1]+" "+split[2];
-						}else {
+						}else if (split.length>1) {
 							Description = split[0]+" "+split[1];
 						}
 
@@ -929,7 +928,7 @@ public class MainMainFragment extends Fragment {
 						String[] split = Description.split(" ");
 						if (split.length>2) {
 							Description = split[1]+" "+split[2];
-						}else {
+						}else if (split.length>1) {
 							Description = split[0]+" "+split[1];
 						}
 
@@ -950,7 +949,7 @@ public class MainMainFragment extends Fragment {
 						String[] split = Description.split(" ");
 						if (split.length>2) {
 							Description = split[1]+" "+split[2];
-						}else {
+						}else if (split.length>1) {
 							Description = split[0]+" "+split[1];
 						}
 
@@ -1181,6 +1180,12 @@ public class MainMainFragment extends Fragment {
 			return list.get(position);
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		MyApplication.tvList.remove(tv_device_name);
+		super.onDestroyView();
 	}
 
 	@Override

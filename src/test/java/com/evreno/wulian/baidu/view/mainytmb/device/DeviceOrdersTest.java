@@ -154,6 +154,17 @@ public class DeviceOrdersTest {
 	}
 
 	@Test
+	public void aCommandWhoseNameEndsInASpaceBecomesARecentTileAsItIs() {
+		server.data.get("orders").getAsJsonObject().getAsJsonObject("orders").getAsJsonObject("VK1002")
+				.addProperty("Description", "重启终端 ");
+		openDeviceTab();
+		tab.findViewById(R.id.ll_order).performClick();
+		confirmAndWait(tapForDialog(row("重启终端 ")));
+		shadowOf(Looper.getMainLooper()).idle(); // the home page rebuilds its recent tiles
+		assertEquals("重启终端 ", MyApplication.homeList.get(0).getBodyText());
+	}
+
+	@Test
 	public void aRefusedSwitchShowsTheServersMessageAndTurnsBack() {
 		MyApplication.terId = 458108; // a GT02 car that is offline
 		openDeviceTab();

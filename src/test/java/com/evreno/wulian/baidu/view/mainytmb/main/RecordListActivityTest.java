@@ -9,6 +9,7 @@ import com.evreno.wulian.baidu.R;
 import com.evreno.wulian.baidu.TestSupport;
 import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.custom.wheelview.WheelView;
+import com.evreno.wulian.baidu.custom.wheelview.adapter.NumericRevisionWheelAdapter;
 import com.evreno.wulian.baidu.util.HttpUtil;
 
 import org.junit.After;
@@ -71,6 +72,16 @@ public class RecordListActivityTest {
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		list.performItemClick(null, 1, 0);
 		TestSupport.waitUntil(() -> page.mPlayer.isPlaying());
+	}
+
+	@Test
+	public void aWheelOfNumbersShowsEachNumberWithItsLabel() {
+		NumericRevisionWheelAdapter minutes = new NumericRevisionWheelAdapter(page, 1, 5);
+		minutes.setLabel(page.getString(R.string.record_minute));
+		WheelView wheel = page.findViewById(R.id.wv_record_length);
+		wheel.setViewAdapter(minutes);
+		TextView first = (TextView) minutes.getItem(0, null, wheel);
+		assertEquals("1" + page.getString(R.string.record_minute), first.getText().toString());
 	}
 
 	@Test
