@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class PermissionD {
 
     /**
-     * Held weakly so a pending builder does not keep an Activity alive. request() returns early
-     * once it is cleared.
+     * Held weakly so a pending builder does not keep an Activity alive. From Android M on,
+     * request() returns early once it is cleared.
      */
     private WeakReference<Context> mContext;
 
@@ -71,7 +71,7 @@ public class PermissionD {
     }
 
     public void request(PermissionCallback callback) {
-        // Below Android M nothing happens and the callback is never called.
+        // Below Android M the permissions were granted at install time, so the callback is told so.
         if (PermissionsPageManager.isAndroidM()) {
             //判断传递的参数是否有效
             if (mContext == null || mContext.get() == null || callback == null || mPermissions == null || mPermissions.isEmpty()) {
@@ -96,6 +96,8 @@ public class PermissionD {
                     PermissionActivity.permissionRequest(context, mPermissions, callback);
                 }
             }
+        } else if (callback != null) {
+            callback.hasPermission();
         }
     }
 

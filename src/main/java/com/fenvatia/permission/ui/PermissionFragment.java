@@ -204,6 +204,9 @@ public class PermissionFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         mTimeSelectDialog.dismiss();
+                        if (view.getContext() instanceof PermissionActivity) {
+                            ((Activity) view.getContext()).finish();
+                        }
                         // When the request is marked necessary, the process exits and
                         // noPermissions is never reached.
                         if (callback.mNecessary) {
@@ -218,6 +221,9 @@ public class PermissionFragment extends Fragment {
                         // Opens the settings page before dismissing the dialog.
                         PermissionD.startPermissionPage(view.getContext());
                         mTimeSelectDialog.dismiss();
+                        if (view.getContext() instanceof PermissionActivity) {
+                            ((Activity) view.getContext()).finish();
+                        }
                         if (callback.mNecessary) {
                             System.exit(0);
                         }
@@ -238,8 +244,9 @@ public class PermissionFragment extends Fragment {
         sContainer.remove(requestCode);
         getFragmentManager().beginTransaction().remove(PermissionFragment.this).commit();
 
-        // PermissionActivity exists only to host this request, so it is closed here.
-        if (getActivity() instanceof PermissionActivity) {
+        // PermissionActivity exists only to host this request, so it is closed here, or by the
+        // dialog's buttons while the dialog is shown.
+        if (getActivity() instanceof PermissionActivity && (deniedPermissions.isEmpty() || !callback.mIsShow)) {
             //如果是在PermissionActivity中请求，返回后直接finish该页面
             getActivity().finish();
         }

@@ -54,7 +54,7 @@ public class DuLog {
         if(msg.length() > longLength){
             while (msg.length() > longLength) {
                 String logContent = msg.substring(0, (int) longLength);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring((int) longLength);
                 Log.e(sb.toString(), logContent);
             }
             Log.e(sb.toString(), msg);
@@ -95,6 +95,7 @@ public class DuLog {
             String versionName = "";
             TimeZone tz = null;
             try {
+                packageName = sApplicationContext.getPackageName();
                 versionName = sApplicationContext.getPackageManager().getPackageInfo(sApplicationContext.getPackageName(), 0).versionName;
                 versionCode = sApplicationContext.getPackageManager().getPackageInfo(sApplicationContext.getPackageName(), 0).versionCode;
                 ApplicationInfo applicationInfo = sApplicationContext.getPackageManager().getApplicationInfo(sApplicationContext.getPackageName(), 0);

@@ -96,4 +96,27 @@ public class PermissionRequestTest {
 		assertTrue(granted[0]);
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void deniedThroughPermissionActivityKeepsItOpenUntilTheDialogAnswers() {
+		final boolean[] denied = {false};
+		PermissionD.with(app).permissions(Manifest.permission.CAMERA).showDialog(true).request(new PermissionCallback() {
+			@Override
+			public void hasPermission() {
+			}
+
+			@Override
+			public void noPermissions(List<PermissionBean> deniedList, List<PermissionBean> permanentDenied) {
+				denied[0] = true;
+			}
+		});
+		Intent host = shadowOf(app).getNextStartedActivity();
+		PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, host).setup().get();
+		answer(activity, PackageManager.PERMISSION_DENIED);
+		assertFalse(activity.isFinishing());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+		assertTrue(denied[0]);
+		assertTrue(activity.isFinishing());
+	}
 }
