@@ -8,8 +8,9 @@ public class Family implements Serializable {
     private String family_name;
     /**
      * Package-private, so classes in this package can read the bitmap without the getter.
+     * Bitmap is not Serializable, so the field is transient and comes back null after serialization.
      */
-    Bitmap bitmap;
+    transient Bitmap bitmap;
     private String family_phoneNum;
     private String family_relation;
     /**

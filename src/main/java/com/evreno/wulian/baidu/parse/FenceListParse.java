@@ -74,9 +74,9 @@ public class FenceListParse {
 							.optJSONObject("Fence").optString("BRegion");
 					mRegion = jsonArray.optJSONObject(i)
 							.optJSONObject("Fence").optString("MRegion");
-					// FenceId is read from the array element itself, not from "Fence" as in the
-					// branch above. A missing key gives 0.
-					int id = jsonArray.optJSONObject(i).optInt("FenceId");
+					// FenceId is read from "Fence", as in the branch above. A missing key gives 0.
+					int id = jsonArray.optJSONObject(i)
+							.optJSONObject("Fence").optInt("FenceId");
 
 					mTerFence.setBaiduLatLngRadius(bRegion);
 					mTerFence.setFenceId(id);

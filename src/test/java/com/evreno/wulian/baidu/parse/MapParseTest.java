@@ -4,6 +4,7 @@ import com.evreno.wulian.baidu.application.MyApplication;
 import com.evreno.wulian.baidu.entity.Device;
 import com.evreno.wulian.baidu.entity.TerFence;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +51,19 @@ public class MapParseTest {
 	}
 
 	@Test
+	public void aBadTerminalInTheListLeavesTheOthers() throws Exception {
+		JSONObject good = new JSONObject(POSITION).put("FullStatusDescription", "行驶");
+		JSONObject bad = new JSONObject(good.toString()).put("PowerRate", "85.5");
+		JSONObject result = new JSONObject().put("Items", new JSONArray().put(bad).put(good));
+		List<Device> list = ListDeviceParse.parseDeviceJson(result, RuntimeEnvironment.getApplication());
+		assertEquals(1, list.size());
+		assertEquals(93, list.get(0).getPowerRate());
+	}
+
+	@Test
 	public void aFenceRegionGivesItsRadiusAndOnlyTheTerminalsOwnFenceCountsAsOneKey() {
 		MyApplication.imeiNumber = "862609000007100";
-		String list = "[{\"FenceId\":7,\"TerId\":458101,\"Fence\":{\"FenceId\":7,\"Name\":\"862609000007100\",\"BRegion\":\"114.069564,22.546042;300\",\"FenceType\":1}},"
+		String list = "[{\"TerId\":458101,\"Fence\":{\"FenceId\":7,\"Name\":\"862609000007100\",\"BRegion\":\"114.069564,22.546042;300\",\"FenceType\":1}},"
 				+ "{\"FenceId\":8,\"TerId\":458101,\"Fence\":{\"FenceId\":8,\"Name\":\"公司\",\"BRegion\":\"114.1003,22.5483;800\",\"FenceType\":1}}]";
 
 		List<TerFence> own = FenceListParse.parseFenceList(list, true);

@@ -39,8 +39,12 @@ public class AccountDao {
 		try {
 			cursor = db.rawQuery("select * from accountdb where language=? and account=?", new String[] { language, account });
 			if (cursor.moveToNext()){
+				cursor.close();
+				db.close();
 				return true;
 			}else {
+				cursor.close();
+				db.close();
 				return false;
 			}
 		} catch (Exception e) {

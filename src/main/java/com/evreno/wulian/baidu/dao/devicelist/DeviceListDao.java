@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.evreno.wulian.baidu.dao.pushmsg.PushMsgDB;
 import com.evreno.wulian.baidu.entity.Device;
 import com.evreno.wulian.baidu.entity.NoticeType;
 
@@ -16,16 +17,18 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 /**
- * Keeps one serialized device list per userid in ListDevice_table. Each method opens its own
- * database handle and closes it before returning.
+ * Keeps one serialized device list per userid in ListDevice_table; the push message methods use
+ * PushMsgDB's Notice_table. Each method opens its own database handle and closes it before returning.
  */
 public class DeviceListDao {
 
 	// 抽取出数据库连接
 	private DeviceListDB mDeviceListDB;
+	private PushMsgDB mPushMsgDB;
 
 	public DeviceListDao(Context context) {
 		mDeviceListDB = new DeviceListDB(context);
+		mPushMsgDB = new PushMsgDB(context);
 	}
 	/**
 	 * 删除数据库表中记录
@@ -117,19 +120,19 @@ public class DeviceListDao {
 		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
 		if(userid!=""){
 			db.execSQL("delete from ListDevice_table where userid=?;", new Object[] { userid });
-			db.close();
 		}
+		db.close();
 	}
 	/**
 	 * 根据type以及userid删除对应的数据
 	 * 
 	 */
 	public void deleteByUserIdAndType(String userid,String type) {
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
 		if(userid!=""){
-			db.execSQL("delete from ListDevice_table where userid=?"+"and title=?;", new Object[] { userid, type }); 
-			db.close();
+			db.execSQL("delete from "+PushMsgDB.TABLE_NAME+" where userid=?"+"and title=?;", new Object[] { userid, type }); 
 		}
+		db.close();
 	}
 	/**
 	 * 删除数据库表
@@ -147,7 +150,7 @@ public class DeviceListDao {
 	 * 
 	 */
 	public long insertTable(NoticeType noticeItem) {
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("userid", noticeItem.getUserid());
 		cv.put("_id", noticeItem.get_id());
@@ -159,7 +162,7 @@ public class DeviceListDao {
 		Log.e("cv",cv.toString());
 		// insert returns -1 on failure instead of throwing, so callers have to check the returned
 		// row id.
-		long rowId = db.insert(DeviceListDB.TABLE_NAME, null, cv);
+		long rowId = db.insert(PushMsgDB.TABLE_NAME, null, cv);
 		db.close();
 		return rowId;
 	}
@@ -169,8 +172,8 @@ public class DeviceListDao {
 	 */
 	public ArrayList<NoticeType> getAllPushMsg() {
 		ArrayList<NoticeType> list = new ArrayList<NoticeType>();
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
-		Cursor cursor = db.query(DeviceListDB.TABLE_NAME, null, null, null, null, null, null);
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
+		Cursor cursor = db.query(PushMsgDB.TABLE_NAME, null, null, null, null, null, null);
 		// On an empty cursor isAfterLast is already true, so the loop never runs and an empty list
 		// is returned.
 		cursor.moveToFirst();
@@ -186,6 +189,7 @@ public class DeviceListDao {
 			list.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -195,11 +199,11 @@ public class DeviceListDao {
 	 */
 	public ArrayList<NoticeType> getAllPushMsgByUserId(String userid) {
 		ArrayList<NoticeType> list = new ArrayList<NoticeType>();
-		SQLiteDatabase db = mDeviceListDB.getReadableDatabase();
+		SQLiteDatabase db = mPushMsgDB.getReadableDatabase();
 		Log.e("查询的userid",userid);
 		// Rows with isRead 1, which updataIsread sets, come before unread rows. Ties are ordered
 		// by _id ascending.
-		Cursor cursor = db.rawQuery("select *from "+DeviceListDB.TABLE_NAME+" where userid=?  order by isRead DESC,_id ASC",new String[]{userid});
+		Cursor cursor = db.rawQuery("select *from "+PushMsgDB.TABLE_NAME+" where userid=?  order by isRead DESC,_id ASC",new String[]{userid});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			NoticeType item = new NoticeType();
@@ -213,6 +217,7 @@ public class DeviceListDao {
 			list.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -221,8 +226,8 @@ public class DeviceListDao {
 	 * 
 	 */
 	public NoticeType getPushMsgById(String id) {
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
-		Cursor cursor = db.rawQuery("select * from "+DeviceListDB.TABLE_NAME+"  where _id =?", new String[] { id });
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
+		Cursor cursor = db.rawQuery("select * from "+PushMsgDB.TABLE_NAME+"  where _id =?", new String[] { id });
 		// Never returns null. When no row matches, the item comes back empty, and only _id and
 		// userid are ever filled.
 		NoticeType item = new NoticeType();
@@ -240,10 +245,10 @@ public class DeviceListDao {
 	 * 
 	 */
 	public int getPushMsgNum() {
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
 		// count(*) always yields exactly one row, so the "0" default is reached only if the cursor
 		// comes back empty.
-		Cursor cursor = db.rawQuery("select count(*) as num from "+DeviceListDB.TABLE_NAME, null);
+		Cursor cursor = db.rawQuery("select count(*) as num from "+PushMsgDB.TABLE_NAME, null);
 		String num = "0";
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -258,11 +263,11 @@ public class DeviceListDao {
 	 * 
 	 */
 	public boolean isPushMsgIdExist(String id) {
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
 		Cursor cursor = null;
 		boolean exists = false;
 		try {
-			cursor = db.rawQuery("SELECT * FROM "+DeviceListDB.TABLE_NAME+" where _id = ?", new String[] { id });
+			cursor = db.rawQuery("SELECT * FROM "+PushMsgDB.TABLE_NAME+" where _id = ?", new String[] { id });
 			// Any query exception is swallowed, so this reports false.
 			if (cursor != null && cursor.getCount() >= 1) {
 				exists = true;
@@ -281,11 +286,11 @@ public class DeviceListDao {
 	 * 
 	 */
 	public void updataIsread(String _id) {
-		SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
+		SQLiteDatabase db = mPushMsgDB.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("isRead", 1);
 		// Marks every row with this _id as read. If no row matches, nothing changes.
-		db.update(DeviceListDB.TABLE_NAME, values, "_id=?",
+		db.update(PushMsgDB.TABLE_NAME, values, "_id=?",
 				new String[] { _id });
 		db.close();
 	}

@@ -1,5 +1,7 @@
 package com.evreno.wulian.baidu.dao.poll.getpush;
 
+import com.evreno.wulian.baidu.dao.devicelist.DeviceListDao;
+import com.evreno.wulian.baidu.entity.NoticeType;
 import com.evreno.wulian.baidu.entity.PushMsgPollEntity;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J11: an alarm that arrives by push and again by polling is stored once; newest first; read flag. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,21 @@ public class PushMsgPollDaoTest {
 		assertEquals("2019-03-04T10:00:00", list.get(1).AlarmTime);
 		assertEquals(1, list.get(1).getIsRead());
 		assertEquals(0, dao.getAllPushMsgByUserId("6").get(0).getIsRead());
+	}
+
+	@Test
+	public void deviceListDaoKeepsPushMessagesInTheNoticeTable() {
+		DeviceListDao dao = new DeviceListDao(RuntimeEnvironment.getApplication());
+		NoticeType notice = new NoticeType();
+		notice.set_id("3");
+		notice.setUserid("5");
+		notice.setTitle("公告");
+		assertTrue(dao.insertTable(notice) != -1);
+		assertTrue(dao.isPushMsgIdExist("3"));
+		assertEquals("5", dao.getPushMsgById("3").getUserid());
+		dao.updataIsread("3");
+		assertEquals(1, dao.getAllPushMsgByUserId("5").get(0).getIsRead());
+		dao.deleteByUserIdAndType("5", "公告");
+		assertEquals(0, dao.getAllPushMsg().size());
 	}
 }
