@@ -223,7 +223,7 @@ public class ListDeviceParse {
                 }
             }
         } catch (Exception e) {
-            // Reached when Items is not an array; the list is then empty.
+            // Reached when there is no reply or Items is not an array; the list is then empty.
             e.printStackTrace();
         }
         return deviceList;
