@@ -30,15 +30,15 @@ public class LastOperationSql {
 			oo = new ObjectOutputStream(bo);
 			oo.writeObject(object);
 			oo.flush();
-			byte[] bb=bo.toByteArray();
+			byte[] bytes=bo.toByteArray();
 			oo.close();
 			bo.close();
 			SQLiteDatabase writableDatabase = helper.getWritableDatabase();
 			try {
-				writableDatabase.execSQL("insert into lastOperationSql (_id,homeIconData) values(?,?)", new Object[] { Integer.valueOf(1), bb });
+				writableDatabase.execSQL("insert into lastOperationSql (_id,homeIconData) values(?,?)", new Object[] { Integer.valueOf(1), bytes });
 			} catch (Exception e) {
 				// row already exists: overwrite it
-				writableDatabase.execSQL("update lastOperationSql set homeIconData=?where _id=?", new Object[] { bb, Integer.valueOf(1) });
+				writableDatabase.execSQL("update lastOperationSql set homeIconData=?where _id=?", new Object[] { bytes, Integer.valueOf(1) });
 			}
 			writableDatabase.close();
 		} catch (Exception e) {
@@ -55,13 +55,12 @@ public class LastOperationSql {
 		if (cursor != null) {
 			if (cursor.getCount()!=0) {
 				while(cursor.moveToNext()){
-					byte[] bb = cursor.getBlob(cursor.getColumnIndex("homeIconData"));
-					ByteArrayInputStream bi=new ByteArrayInputStream(bb);
+					byte[] bytes = cursor.getBlob(cursor.getColumnIndex("homeIconData"));
+					ByteArrayInputStream bi=new ByteArrayInputStream(bytes);
 					ObjectInputStream oi;
 					try {
 						oi = new ObjectInputStream(bi);
-						Object ob= oi.readObject();
-						homeIconData=(ArrayList<HomeIcon>) ob;
+						homeIconData=(ArrayList<HomeIcon>) oi.readObject();
 						oi.close();
 						bi.close();
 						break;

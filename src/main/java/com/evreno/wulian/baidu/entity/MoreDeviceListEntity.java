@@ -44,8 +44,8 @@ public class MoreDeviceListEntity implements Serializable{
 	/**
 	 * Takes a Boolean; passing null throws NullPointerException when unboxed into isChecked.
 	 */
-	public  void setChecked(Boolean b){
-		this.isChecked=b;
+	public  void setChecked(Boolean checked){
+		this.isChecked=checked;
 	}
 	public boolean getChecked(){
 		return this.isChecked;

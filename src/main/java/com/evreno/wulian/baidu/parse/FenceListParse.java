@@ -17,10 +17,10 @@ public class FenceListParse {
 
 	/**
 	 * @param response
-	 * @param tag
+	 * @param onlyThisDevice
 	 *            标记，true为获取本设备的电子围栏，false为获取所有电子围栏
 	 */
-	public static List<TerFence> parseFenceList(String response, boolean tag) {
+	public static List<TerFence> parseFenceList(String response, boolean onlyThisDevice) {
 		List<TerFence> fenceList = new ArrayList<TerFence>();
 
 		try {
@@ -33,8 +33,8 @@ public class FenceListParse {
 				// throws NullPointerException. The catch then returns the fences collected so far.
 				String imeiname = jsonArray.optJSONObject(i)
 						.optJSONObject("Fence").optString("Name");
-				if (!tag) {
-					// With tag false, every fence is copied with all of its fields.
+				if (!onlyThisDevice) {
+					// With onlyThisDevice false, every fence is copied with all of its fields.
 					TerFence mTerFence = new TerFence();
 					mTerFence.setAlarmType(jsonArray.optJSONObject(i)
 							.optJSONObject("Fence").optString("AlarmType"));
@@ -66,7 +66,7 @@ public class FenceListParse {
 				}
 
 				// 只获取本设备的电子围栏
-				if (tag && imeiname.equals(MyApplication.imeiNumber)) {
+				if (onlyThisDevice && imeiname.equals(MyApplication.imeiNumber)) {
 					// Only fences whose Name equals MyApplication.imeiNumber are kept, and only
 					// the regions, id and name are set on them.
 					TerFence mTerFence = new TerFence();

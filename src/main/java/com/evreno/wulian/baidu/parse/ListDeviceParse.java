@@ -25,8 +25,6 @@ public class ListDeviceParse {
                                                Context context) {
         List<Device> deviceList = new ArrayList<Device>();
         try {
-            @SuppressWarnings("unused")
-            TimeUtil timeUtil = new TimeUtil();
             // Items is read as text and reparsed. A missing Items gives "", which throws
             // JSONException and leaves the list empty.
             JSONArray dataArray = new JSONArray(

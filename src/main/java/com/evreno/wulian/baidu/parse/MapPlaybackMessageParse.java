@@ -31,14 +31,13 @@ public class MapPlaybackMessageParse {
 		// ones stay unset.
 		Device device = new Device();
 		try {
-			TimeUtil time = new TimeUtil();
 			JSONObject obj = new JSONObject(json);
 
 			// optString yields an empty string for a missing key, so the length check is what
 			// skips absent fields.
 			if (obj.optString("CreateTime") != null
 					&& obj.optString("CreateTime").length() > 0) {
-				device.setCreateDt(time.convertTimeToLong(obj
+				device.setCreateDt(TimeUtil.convertTimeToLong(obj
 						.optString("CreateTime")));
 			}
 
@@ -187,8 +186,7 @@ public class MapPlaybackMessageParse {
 			}
 			
 			
-			int stayTime = obj.optInt("StayTime");
-			device.setStayTime(stayTime);
+			device.setStayTime(obj.optInt("StayTime"));
 			
 			// Read last and via getString, so a missing key or any earlier failure leaves mile
 			// unchanged for this record.

@@ -24,7 +24,6 @@ public class MapPositionMessageParse {
 		// unset.
 		Device device = new Device();
 		try {
-			TimeUtil time = new TimeUtil();
 			JSONObject obj = new JSONObject(json);
 
 			// getString throws when a key is missing, so every key read this way is required;
@@ -36,13 +35,13 @@ public class MapPositionMessageParse {
 
 			if (obj.getString("AlarmTime") != null
 					&& obj.getString("AlarmTime").length() > 0) {
-				device.setAlarmDt(time.convertTimeToLong(obj
+				device.setAlarmDt(TimeUtil.convertTimeToLong(obj
 						.getString("AlarmTime")));
 			}
 
 			if (obj.getString("LastComTime") != null
 					&& obj.getString("LastComTime").length() > 0) {
-				device.setLastCmdDt(time.convertTimeToLong(obj
+				device.setLastCmdDt(TimeUtil.convertTimeToLong(obj
 						.getString("LastComTime")));
 			}
 
@@ -135,8 +134,8 @@ public class MapPositionMessageParse {
 			// Example: "12.5" becomes "12.50"; non-numeric text throws and aborts the remaining
 			// fields, including TerId and RunStatus.
 			if (obj.getString("Speed") != null) {
-				float temp = Float.parseFloat(obj.getString("Speed"));
-				device.setRate(new DecimalFormat("0.00").format(temp));
+				float speed = Float.parseFloat(obj.getString("Speed"));
+				device.setRate(new DecimalFormat("0.00").format(speed));
 			}
 
 			device.setStopDt(obj.getString("StopTime"));

@@ -53,7 +53,7 @@ public class DeviceListDao {
                 // The object stream buffers data, so it is flushed before toByteArray or the byte
                 // array could be incomplete.
                 os.flush();
-                byte[] b = bos.toByteArray();
+                byte[] bytes = bos.toByteArray();
                 os.close();
                 bos.close();
                 SQLiteDatabase db = mDeviceListDB.getWritableDatabase();
@@ -61,11 +61,11 @@ public class DeviceListDao {
                 // That exception is what sends the write to the update below.
                 try {
                 	db.execSQL("insert into ListDevice_table (listDevice,userid) values(?,?)",
-                			new Object[] { b,userid });
+                			new Object[] { bytes,userid });
                 } catch (Exception e) {
                 	// 已有该用户的记录时改为更新
                 	db.execSQL("update ListDevice_table set listDevice=?where userid=?",
-                			new Object[] { b,userid });
+                			new Object[] { bytes,userid });
                 	
 				}
                 db.close();
@@ -88,9 +88,9 @@ public class DeviceListDao {
 		if (cursor != null&&cursor.getCount()!=0) {
 			while (cursor.moveToNext()) {
 				// 列名为listDevice的列的数据
-				byte[] base64 = cursor.getBlob(cursor.getColumnIndex("listDevice"));
+				byte[] bytes = cursor.getBlob(cursor.getColumnIndex("listDevice"));
 				// 将byte数组还原为对象
-				ByteArrayInputStream bais = new ByteArrayInputStream(base64);
+				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 				ObjectInputStream is;
 				try {
 					is = new ObjectInputStream(bais);
