@@ -37,13 +37,13 @@ public class AppUpdateBiz {
 			}
 			AppUpdateEntity appUpdateEntity = new AppUpdateEntity();
 			for (int i = 0; i < versArray.length(); i++) {
-				JSONObject objTemp = versArray.getJSONObject(i);
-				boolean isLink = objTemp.optBoolean("IsLink");
+				JSONObject versionObj = versArray.getJSONObject(i);
+				boolean isLink = versionObj.optBoolean("IsLink");
 				if (!isLink) {
-					appUpdateEntity.setVersion(objTemp.getString("VerNo"));
-					appUpdateEntity.setDownloadUrl(objTemp.getString("LinkAddr"));
-					appUpdateEntity.setUpdateDesc(objTemp.optString("UpdateDesc"));
-					appUpdateEntity.setIsMustUpdate(objTemp.optString("ForceUpdate"));
+					appUpdateEntity.setVersion(versionObj.getString("VerNo"));
+					appUpdateEntity.setDownloadUrl(versionObj.getString("LinkAddr"));
+					appUpdateEntity.setUpdateDesc(versionObj.optString("UpdateDesc"));
+					appUpdateEntity.setIsMustUpdate(versionObj.optString("ForceUpdate"));
 					return appUpdateEntity;
 				}
 			}
@@ -79,20 +79,19 @@ public class AppUpdateBiz {
 		final int version = Integer.valueOf(last);
 		final String mUpdateUrl = appUpdateEntity.getDownloadUrl();
 		if (version != 0) {
-			int webUpdateVersion = version;
-			SPUtils.putInt(context, "web_update_version", webUpdateVersion);
-			String s = null;
+			SPUtils.putInt(context, "web_update_version", version);
+			String currentVersionName = null;
 			PackageManager packageManager = context.getPackageManager();
 			String packageName = context.getPackageName();
 			PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
-			s = packInfo.versionName;
+			currentVersionName = packInfo.versionName;
 			int versionCode = 0;
 			Pattern p1 = Pattern.compile("[^0-9]");
-			Matcher m1 = p1.matcher(s);
+			Matcher m1 = p1.matcher(currentVersionName);
 			String last1 = m1.replaceAll("");
 			versionCode = Integer.valueOf(last1);
 			LogUtil.e("版本检测", "当前版本:" + versionCode + ",最新版本:" + version);
-			if (compareVersion(s, versionStr) >= 0) {
+			if (compareVersion(currentVersionName, versionStr) >= 0) {
 				SPUtils.putLong(context, "checkUpdateTime", System.currentTimeMillis());
 				return false;
 			}
@@ -104,11 +103,11 @@ public class AppUpdateBiz {
 				String descAll = appUpdateEntity.getUpdateDesc();
 				dialog.setMessage(descAll);
 			}
-			DialogInterface.OnClickListener l = null;
+			DialogInterface.OnClickListener cancelListener = null;
 			if (appUpdateEntity.getIsMustUpdate() != null
 					&& appUpdateEntity.getIsMustUpdate().equals("true")) {// 强制更新
 				dialog.setCancelable(false);
-				l = new DialogInterface.OnClickListener() {
+				cancelListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 退出App
@@ -116,7 +115,7 @@ public class AppUpdateBiz {
 					}
 				};
 			}
-			dialog.setNegativeButton(context.getResources().getString(R.string.cancel), l)
+			dialog.setNegativeButton(context.getResources().getString(R.string.cancel), cancelListener)
 					.setPositiveButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -46,8 +46,7 @@ public class BaiduMapBiz {
     public List<TerFence> getFenceMessage(HttpUtil httpUtil,boolean isShowFence) {
         String url = "TerFence/GetListByTerId" + "?terid=" + MyApplication.terId+"&key=YOUR_API_KEY";
         String result = httpUtil.executeVolley("get", url, null);
-        List<TerFence> list = FenceListParse.parseFenceList(result,isShowFence);
-        return list;
+        return FenceListParse.parseFenceList(result,isShowFence);
     }
 
     public HttpResult setOneKeyFence(HttpUtil httpUtil, LatLng latLng) {
@@ -89,8 +88,7 @@ public class BaiduMapBiz {
             httpResult = httpUtil.executeVolley("post", url, jsonObject);
         }
 
-        HttpResult result = new Gson().fromJson(httpResult, HttpResult.class);
-        return result;
+        return new Gson().fromJson(httpResult, HttpResult.class);
     }
 
 }

@@ -40,8 +40,7 @@ public class DeviceListBiz {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		List<Device> deviceList = ListDeviceParse.parseDeviceJson(httpResultJsonObject, MyApplication.context);
-		return deviceList;
+		return ListDeviceParse.parseDeviceJson(httpResultJsonObject, MyApplication.context);
 	}
 
 }

@@ -112,15 +112,15 @@ public class DeviceOrderBiz {
             } else if (TypeID == 102) {// 自定义弹窗，有几个checkBoox,有的有输入框，有的没有
                 final TextView tv_title;
                 if (paserOrderCodeToInt(order.OrderCode).equals("1072")) {// 1072编码，跟踪拍照，拍摄间隔，拍摄截至时间
-                    final View view1 = View.inflate(mContext, R.layout.dialog_tracking, null);
-                    tv_title = (TextView) view1.findViewById(R.id.tv_title);
-                    final RadioButton rb_saving = (RadioButton) view1.findViewById(R.id.rb_saving);
-                    final RadioButton rb_tracking = (RadioButton) view1.findViewById(R.id.rb_tracking);
-                    final RadioButton rb_continue = (RadioButton) view1.findViewById(R.id.rb_continue);
-                    final RadioButton rb_deadline = (RadioButton) view1.findViewById(R.id.rb_deadline);
-                    final EditText et_continue = (EditText) view1.findViewById(R.id.et_continue);
-                    final EditText et_deadline = (EditText) view1.findViewById(R.id.et_deadline);
-                    final LinearLayout ll_tracking = (LinearLayout) view1.findViewById(R.id.ll_tracking);
+                    final View dialogView = View.inflate(mContext, R.layout.dialog_tracking, null);
+                    tv_title = dialogView.findViewById(R.id.tv_title);
+                    final RadioButton rb_saving = dialogView.findViewById(R.id.rb_saving);
+                    final RadioButton rb_tracking = dialogView.findViewById(R.id.rb_tracking);
+                    final RadioButton rb_continue = dialogView.findViewById(R.id.rb_continue);
+                    final RadioButton rb_deadline = dialogView.findViewById(R.id.rb_deadline);
+                    final EditText et_continue = dialogView.findViewById(R.id.et_continue);
+                    final EditText et_deadline = dialogView.findViewById(R.id.et_deadline);
+                    final LinearLayout ll_tracking = dialogView.findViewById(R.id.ll_tracking);
                     tv_title.setText(order.Description);
 
                     String ordervalue = null;
@@ -157,8 +157,8 @@ public class DeviceOrderBiz {
                     rb_saving.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                            if (isChecked) {
                                 ll_tracking.setVisibility(View.GONE);
                             } else {
                                 ll_tracking.setVisibility(View.VISIBLE);
@@ -168,8 +168,8 @@ public class DeviceOrderBiz {
                     rb_continue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                            if (isChecked) {
                                 rb_deadline.setChecked(false);
                             }
                         }
@@ -177,8 +177,8 @@ public class DeviceOrderBiz {
                     rb_deadline.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                            if (isChecked) {
                                 rb_continue.setChecked(false);
                             }
                         }
@@ -186,8 +186,8 @@ public class DeviceOrderBiz {
                     et_continue.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                         @Override
-                        public void onFocusChange(View arg0, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View arg0, boolean hasFocus) {
+                            if (hasFocus) {
                                 rb_continue.setChecked(true);
                                 rb_deadline.setChecked(false);
                             }
@@ -196,8 +196,8 @@ public class DeviceOrderBiz {
                     et_deadline.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                         @Override
-                        public void onFocusChange(View arg0, boolean b) {
-                            if (b) {
+                        public void onFocusChange(View arg0, boolean hasFocus) {
+                            if (hasFocus) {
                                 rb_continue.setChecked(false);
                                 rb_deadline.setChecked(true);
                             }
@@ -205,7 +205,7 @@ public class DeviceOrderBiz {
                     });
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
 
                     builder.setPositiveButton(mContext.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
@@ -234,36 +234,35 @@ public class DeviceOrderBiz {
                         }
                     }).setNegativeButton(mContext.getResources().getString(R.string.cancel), null).show();
                 } else if (order.OrderCode.equalsIgnoreCase("XN0001")) {// 选择模式的，自定义
-                    final View view1 = View.inflate(mContext, R.layout.custome_mode_layout, null);
-                    TextView tv_title_mode = (TextView) view1.findViewById(R.id.tv_title);
-                    final RelativeLayout rl_mode = (RelativeLayout) view1.findViewById(R.id.rl_mode);
-                    final TextView tv_mode = (TextView) view1.findViewById(R.id.tv_mode);
-                    final RadioGroup rg_mode = (RadioGroup) view1.findViewById(R.id.radio_qianfu);
-                    final RadioButton rb_guding = (RadioButton) view1.findViewById(R.id.rb_guding);
-                    final RadioButton rb_renyi = (RadioButton) view1.findViewById(R.id.rb_renyi);
+                    final View dialogView = View.inflate(mContext, R.layout.custome_mode_layout, null);
+                    TextView tv_title_mode = dialogView.findViewById(R.id.tv_title);
+                    final RelativeLayout rl_mode = dialogView.findViewById(R.id.rl_mode);
+                    final TextView tv_mode = dialogView.findViewById(R.id.tv_mode);
+                    final RadioGroup rg_mode = dialogView.findViewById(R.id.radio_qianfu);
+                    final RadioButton rb_guding = dialogView.findViewById(R.id.rb_guding);
+                    final RadioButton rb_renyi = dialogView.findViewById(R.id.rb_renyi);
 
                     mPopLv = new ListView(mContext);
                     mPopLv.setDividerHeight(0);// 去掉分割线
                     mPopLv.setEnabled(true);
 
                     final ArrayList<String> list = new ArrayList<>();
-                    ArrayList<DeviceOrder> mArr = mMainDeviceManagerFragment.mCustomDatas;
-                    if (mArr.size() > 0) {
-                        boolean mode = false;
-                        for (DeviceOrder deviceOrder : mArr) {
-                            if (!isModeBoolean(deviceOrder)) {
+                    final ArrayList<DeviceOrder> listOrderCustom = mMainDeviceManagerFragment.mCustomDatas;
+                    if (listOrderCustom.size() > 0) {
+                        boolean hasQianfuMode = false;
+                        for (DeviceOrder deviceOrder : listOrderCustom) {
+                            if (!isQianfuMode(deviceOrder)) {
                                 list.add(deviceOrder.Description);
                             } else {
                                 if (list.contains(mContext.getResources().getString(R.string.text_qianfu_mode)))
                                     continue;
-                                mode = true;
+                                hasQianfuMode = true;
                             }
                         }
-                        if (mode) {// 只添加一次
+                        if (hasQianfuMode) {// 只添加一次
                             list.add(list.size(), mContext.getResources().getString(R.string.text_qianfu_mode));
                         }
                     }
-                    final ArrayList<DeviceOrder> listOrderCustom = mArr;
                     mPopLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
@@ -305,7 +304,7 @@ public class DeviceOrderBiz {
 
                     mPopLv.setAdapter(new ArrayAdapter<String>(mContext, R.layout.item_device_pop, list));
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.setPositiveButton(mContext.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
@@ -322,7 +321,7 @@ public class DeviceOrderBiz {
                                     field.set(dialog, false);
                                     MyToast.makeText(mContext.getResources().getString(R.string.text_least_one_choice));
                                 } else {
-                                    if (!isModeBoolean(mDeviceOrder)) {
+                                    if (!isQianfuMode(mDeviceOrder)) {
                                         new MyAsTask(mDeviceOrder, 101, null).execute();
 
                                         field.set(dialog, true);
@@ -396,10 +395,10 @@ public class DeviceOrderBiz {
                         }
                     });
                 } else {
-                    final View view1 = View.inflate(mContext, R.layout.alert_dialog, null);
-                    final TextView tv_title2 = (TextView) view1.findViewById(R.id.tv_title);
-                    TextView tv_help2 = (TextView) view1.findViewById(R.id.tv_help);
-                    final EditText et_msg = (EditText) view1.findViewById(R.id.et_msg);
+                    final View dialogView = View.inflate(mContext, R.layout.alert_dialog, null);
+                    final TextView tv_title2 = dialogView.findViewById(R.id.tv_title);
+                    TextView tv_help2 = dialogView.findViewById(R.id.tv_help);
+                    final EditText et_msg = dialogView.findViewById(R.id.et_msg);
                     tv_title2.setText(order.Description);
                     tv_help2.setText(order.HelpText);
                     if (order.OrderValue.equals("null")) {
@@ -410,7 +409,7 @@ public class DeviceOrderBiz {
                     et_msg.setSelection(et_msg.getText().toString().length());
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.setPositiveButton(mContext.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialoginterface, int i) {
@@ -429,9 +428,9 @@ public class DeviceOrderBiz {
      */
     private void setCoustomView() {
         final View view = View.inflate(mContext, R.layout.alert_dialog, null);
-        final TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv_help = (TextView) view.findViewById(R.id.tv_help);
-        final EditText et_msg = (EditText) view.findViewById(R.id.et_msg);
+        final TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView tv_help = view.findViewById(R.id.tv_help);
+        final EditText et_msg = view.findViewById(R.id.et_msg);
         tv_title.setText(mDeviceOrder.Description);
         tv_help.setText(mDeviceOrder.HelpText);
         if (mDeviceOrder.OrderValue.equals("null")) {
@@ -453,7 +452,7 @@ public class DeviceOrderBiz {
         }).setNegativeButton(mContext.getResources().getString(R.string.cancel), null).show();
     }
 
-    private boolean isModeBoolean(DeviceOrder order) {
+    private boolean isQianfuMode(DeviceOrder order) {
         return paserOrderCodeToInt(order.OrderCode).equals("1085") || paserOrderCodeToInt(order.OrderCode).equals("1146");
     }
 
@@ -579,8 +578,7 @@ public class DeviceOrderBiz {
                 mUrl = "sendorder/post";
             }
 
-            String result = mHttpUtil.executeVolley("post", mUrl, object);
-            return result;
+            return mHttpUtil.executeVolley("post", mUrl, object);
         }
 
         @Override
@@ -630,10 +628,10 @@ public class DeviceOrderBiz {
                         }
                     }
                     // 设置快捷方式
-                    HomeIcon mIcon2_home = new HomeIcon();
-                    mIcon2_home.setTypeID(mType);
-                    mIcon2_home.setOrder(mOrder);
-                    MyApplication.addHomeList(mIcon2_home, false);
+                    HomeIcon homeIcon = new HomeIcon();
+                    homeIcon.setTypeID(mType);
+                    homeIcon.setOrder(mOrder);
+                    MyApplication.addHomeList(homeIcon, false);
                 }
 
             } catch (Exception e) {

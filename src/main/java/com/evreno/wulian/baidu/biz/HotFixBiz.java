@@ -41,7 +41,7 @@ public class HotFixBiz {
 
 						Log.e(TAG_HOT_FIX, "mode=" + mode + "  code=" + code + "  info=" + info + "  handlePatchVersion=" + handlePatchVersion);
 						//补丁加载回调通知
-						String modeStr = null,infoStr = null,infoStr2 = null;
+						String modeStr = null,infoStr = null,patchVersionStr = null;
 						switch (mode) {
 							case 0: {
 								modeStr = "正常请求模式";
@@ -58,15 +58,15 @@ public class HotFixBiz {
 						}
 						switch (handlePatchVersion) {
 							case -1: {
-								infoStr2 = "本地补丁";
+								patchVersionStr = "本地补丁";
 								break;
 							}
 							case 0: {
-								infoStr2 = "无";
+								patchVersionStr = "无";
 								break;
 							}
 							default: {
-								infoStr2 = "后台补丁";
+								patchVersionStr = "后台补丁";
 								break;
 							}
 						}
@@ -114,7 +114,7 @@ public class HotFixBiz {
 							}
 						}
 
-						Log.e(TAG_HOT_FIX, "补丁模式=" +modeStr+ "  补丁加载详细说明=" + info + "  当前处理的补丁版本号=" + infoStr2+ "  version=" + handlePatchVersion);
+						Log.e(TAG_HOT_FIX, "补丁模式=" +modeStr+ "  补丁加载详细说明=" + info + "  当前处理的补丁版本号=" + patchVersionStr+ "  version=" + handlePatchVersion);
 						if (code == 1) {
 							Log.e(TAG_HOT_FIX, "补丁加载成功");
 						}else if (code == 12) {
@@ -138,13 +138,13 @@ public class HotFixBiz {
 		BaseActivity.showUpdateDialogExitApp();
 	}
 
-	private static long mTempQueryTime;
+	private static long mLastQueryTime;
 
 	public static void queryAndLoadNewPatch() {
 		try {
-			if (System.currentTimeMillis() - mTempQueryTime > 60 * 1000 && mIsInit) {
+			if (System.currentTimeMillis() - mLastQueryTime > 60 * 1000 && mIsInit) {
 				SophixManager.getInstance().queryAndLoadNewPatch();
-				mTempQueryTime = System.currentTimeMillis();
+				mLastQueryTime = System.currentTimeMillis();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,10 +38,10 @@ public class MultiInterfaceBiz {
 	 * 学生卡类型
 	 */
 	public static int getStudentCardUiType() {
-		if (MyApplication.accountType == 1202 || MyApplication.accountType==1203 || MyApplication.accountType==1201) {
-			return 1202;
+		if (MyApplication.accountType == MyApplication.TYPE_TEACHER || MyApplication.accountType==MyApplication.TYPE_PRINCIPAL || MyApplication.accountType==MyApplication.TYPE_TEACHER_CHARGE) {
+			return MyApplication.TYPE_TEACHER;
 		}else {
-			return 1200;
+			return MyApplication.TYPE_STUDENT;
 		}
 	}
 

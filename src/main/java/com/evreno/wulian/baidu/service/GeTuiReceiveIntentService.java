@@ -155,30 +155,30 @@ public class GeTuiReceiveIntentService extends GTIntentService {
                 if (mCurrentYear == null) {
                     mCurrentYear = "" + Calendar.getInstance().get(Calendar.YEAR);
                 }
-                int firstIndex = showMsg.lastIndexOf(mCurrentYear + "-");
-                if (firstIndex >= 0) {
-                    showMsg = showMsg.substring(firstIndex + 19);
+                int yearIndex = showMsg.lastIndexOf(mCurrentYear + "-");
+                if (yearIndex >= 0) {
+                    showMsg = showMsg.substring(yearIndex + 19);
                 }
 
-                boolean isNoticeVibrate = false;
+                boolean isQuiet = false;
 
 
                 synchronized (mNoticeTime) {
                     long preTime = mNoticeTime;
 
                     if ((System.currentTimeMillis() - preTime) > 5 * 1000) {
-                        isNoticeVibrate = false;
+                        isQuiet = false;
                     } else {
                         // 如果连续两次推送的消息时间少于5秒，则不发出声音和震动
 
-                        isNoticeVibrate = true;
+                        isQuiet = true;
                     }
-                    if (!isNoticeVibrate) {
-                        LogUtil.e(TAG, "是否关闭声音震动=" + isNoticeVibrate);
+                    if (!isQuiet) {
+                        LogUtil.e(TAG, "是否关闭声音震动=" + isQuiet);
                     }
                     mNoticeTime = System.currentTimeMillis();
                 }
-                showNotification(mCurrentAlertEntity.TerName, showMsg, isNoticeVibrate);
+                showNotification(mCurrentAlertEntity.TerName, showMsg, isQuiet);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,7 +403,7 @@ public class GeTuiReceiveIntentService extends GTIntentService {
     /**
      * 显示推送消息
      */
-    private void showNotification(CharSequence title, String text, boolean isNoticeVibrate) {
+    private void showNotification(CharSequence title, String text, boolean isQuiet) {
 
         SharedPreferences sp = SPUtils.getThis(this);
         /**免打扰**/
@@ -434,16 +434,14 @@ public class GeTuiReceiveIntentService extends GTIntentService {
         }
         LogUtil.e("PollGetService", "在免打扰时间段之外，弹通知");
 
-        String service = Context.NOTIFICATION_SERVICE;
-
         // 取得状态栏通知服务的实例
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(service);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
 
         notification.defaults = Notification.DEFAULT_LIGHTS;
         // 当开启了声音，同时这次不是需要震动的消息时，将允许发出声音
-        if (valueVoice && !isNoticeVibrate) {
+        if (valueVoice && !isQuiet) {
             if (selectItem == null) {
                 notification.defaults |= Notification.DEFAULT_SOUND;
             } else if (selectItem.equals("0")) { // 手机默认提示音
@@ -461,7 +459,7 @@ public class GeTuiReceiveIntentService extends GTIntentService {
         }
 
         // 当开启了震动，允许振动
-        if (valueVibrate && !isNoticeVibrate) {
+        if (valueVibrate && !isQuiet) {
             if (mVibrator == null) {
                 mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             }
