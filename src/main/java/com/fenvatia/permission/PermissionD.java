@@ -33,8 +33,7 @@ public class PermissionD {
     }
 
     public static PermissionD with(Context context) {
-        PermissionD instant = new PermissionD(context);
-        return instant;
+        return new PermissionD(context);
     }
 
     public PermissionD permissions(String... permissions) {

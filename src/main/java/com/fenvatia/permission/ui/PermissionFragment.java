@@ -192,7 +192,7 @@ public class PermissionFragment extends Fragment {
                 }
             }
             if (callback.mIsShow) {
-                final AlertDialog mTimeSelectDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme).create();
+                final AlertDialog settingDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme).create();
                 View view = View.inflate(getActivity(), R.layout.dialog_open_permission_setting, null);
                 TextView tv = view.findViewById(R.id.tv_time_select_msg);
                 // Only the first denied permission's message is used. Otherwise the layout's own
@@ -203,7 +203,7 @@ public class PermissionFragment extends Fragment {
                 view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mTimeSelectDialog.dismiss();
+                        settingDialog.dismiss();
                         if (view.getContext() instanceof PermissionActivity) {
                             ((Activity) view.getContext()).finish();
                         }
@@ -220,7 +220,7 @@ public class PermissionFragment extends Fragment {
                     public void onClick(View view) {
                         // Opens the settings page before dismissing the dialog.
                         PermissionD.startPermissionPage(view.getContext());
-                        mTimeSelectDialog.dismiss();
+                        settingDialog.dismiss();
                         if (view.getContext() instanceof PermissionActivity) {
                             ((Activity) view.getContext()).finish();
                         }
@@ -232,9 +232,9 @@ public class PermissionFragment extends Fragment {
                 });
                 // Tapping outside does not close the dialog, so it ends through one of the two
                 // buttons.
-                mTimeSelectDialog.setCanceledOnTouchOutside(false);
-                mTimeSelectDialog.setView(view);
-                mTimeSelectDialog.show();
+                settingDialog.setCanceledOnTouchOutside(false);
+                settingDialog.setView(view);
+                settingDialog.show();
             } else {
                 callback.noPermissions(deniedPermissions, permanentDeniedPermissions);
             }

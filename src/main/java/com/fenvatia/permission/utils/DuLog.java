@@ -109,25 +109,25 @@ public class DuLog {
             try {
                 // One file per day. A new file starts with the device and app header before any
                 // entries.
-                File ff = new File(file + "/mohuanlog" + mFileName + ".txt");
-                if(!ff.exists()){
-                    ff.createNewFile();
-                    FileOutputStream mFos = new FileOutputStream(ff, true);
+                File logFile = new File(file + "/mohuanlog" + mFileName + ".txt");
+                if(!logFile.exists()){
+                    logFile.createNewFile();
+                    FileOutputStream mFos = new FileOutputStream(logFile, true);
                     mFos.write(message.getBytes());
                     mFos.close();
                 }
-                FileInputStream fis = new FileInputStream(ff);
+                FileInputStream fis = new FileInputStream(logFile);
                 int length = fis.available();
                 fis.close();
                 if(length >= 1024*1024*20){
-                    ff = new File(file + "/mohuanlog" + mFileName + ".txt");
-                    if(!ff.exists()){
-                        ff.createNewFile();
-                        FileOutputStream mFos = new FileOutputStream(ff, true);
+                    logFile = new File(file + "/mohuanlog" + mFileName + ".txt");
+                    if(!logFile.exists()){
+                        logFile.createNewFile();
+                        FileOutputStream mFos = new FileOutputStream(logFile, true);
                         mFos.write(message.getBytes());
                     }
                 }
-                FileOutputStream mFos = new FileOutputStream(ff, true);
+                FileOutputStream mFos = new FileOutputStream(logFile, true);
                 mFos.write(text.getBytes());
                 mFos.close();
             } catch (FileNotFoundException e) {
@@ -140,9 +140,9 @@ public class DuLog {
                 // millisecond of the day 31 days earlier, and only that day's file is deleted.
                 long delFileTime = mformat.parse(mFileName).getTime() - (1000L * 60 * 60 * 24 * 30) - 1;
                 String fileName = mformat.format(new Date(delFileTime));
-                File file1 = new File(file + "/mohuanlog" + fileName + ".txt");
-                if (file1.exists()) {
-                    file1.delete();
+                File expiredFile = new File(file + "/mohuanlog" + fileName + ".txt");
+                if (expiredFile.exists()) {
+                    expiredFile.delete();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

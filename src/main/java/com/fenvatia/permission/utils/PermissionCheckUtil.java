@@ -57,7 +57,7 @@ public class PermissionCheckUtil {
             if (PermissionsPageManager.isOppo() && (
                     bean.permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)
                             || bean.permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)
-                            || (Build.VERSION.SDK_INT >= 28 && bean.permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)))
+                            || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && bean.permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)))
             ) {
                 continue;
             }
@@ -280,7 +280,7 @@ public class PermissionCheckUtil {
         } else if (PermissionsPageManager.isVivo()) {
             // On Vivo, the private mHasPermission field of the opened Camera is read by
             // reflection. Below API 23 nothing is set.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Camera mCamera = null;
                 try {
                     mCamera = Camera.open();
@@ -684,9 +684,8 @@ public class PermissionCheckUtil {
     private static List<String> getManifestPermissions() {
         PackageInfo packageInfo = null;
         try {
-            // 4096 is the value of PackageManager.GET_PERMISSIONS, which fills
-            // requestedPermissions.
-            packageInfo = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 4096);
+            // PackageManager.GET_PERMISSIONS fills requestedPermissions.
+            packageInfo = sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

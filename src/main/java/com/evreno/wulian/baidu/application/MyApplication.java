@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 	public static Device device;
 	public static int terId;
 	public static Context context;
-	public static int accountType = 1200;
+	public static int accountType = MyApplication.TYPE_STUDENT;
 	/**
 	 * Account type codes; accountType starts as TYPE_STUDENT (1200) until a login or a restored
 	 * bundle sets it.
@@ -119,8 +119,8 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(configuration);
 		//将log重定向到文件
 		if (!MyApplication.isRelease){
-			String[] strings =new String[]{"url", "jsonRequest", "success"};
-			LogUtil.initLogToFile(context,strings);
+			String[] tags =new String[]{"url", "jsonRequest", "success"};
+			LogUtil.initLogToFile(context,tags);
 		}
 		//打开数据库
 		new LastOperationSql(this.getApplicationContext());

@@ -70,17 +70,16 @@ public class MyAsyncTaskGetICCIDNum extends AsyncTask<String, String, String> {
 		return value;
 	}
 	@Override
-	protected void onPostExecute(String param) {
+	protected void onPostExecute(String iccid) {
 		try {
 			noLuck:
-			if (TextUtils.isEmpty(param)){
+			if (TextUtils.isEmpty(iccid)){
 				if (mICCIDCardNumIsLoadedListener != null){
 					mICCIDCardNumIsLoadedListener.finished(false);
 					break noLuck;
 				}
 
 			}else{
-				String iccid = param;
 				String url = new StringBuilder("https://h5.sim.example/index.html?iccid=")
 						.append(iccid)
 						.append("&source=")

@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity {
 			// FLAG_TRANSLUCENT_STATUS exists only from API 19. Below that, the first
 			// RelativeLayout in the content root is given a fixed 48dp height instead. A layout of
 			// any other shape throws, and the exception is only printed.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				// 获取根部布局
 				View rootView = getWindow().getDecorView();
 				if (rootView instanceof ViewGroup) {

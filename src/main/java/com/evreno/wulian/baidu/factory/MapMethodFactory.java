@@ -15,12 +15,10 @@ public class MapMethodFactory {
 	 * than a shared one.
 	 */
 	public static MapMethodInterface getInstance() {
-		MapMethodInterface methodInterface = null;
 		MyApplication.context.getResources()
 				.getConfiguration();
 
-		methodInterface = new BaiduMapMethod();
-		return methodInterface;
+		return new BaiduMapMethod();
 	}
 
 }

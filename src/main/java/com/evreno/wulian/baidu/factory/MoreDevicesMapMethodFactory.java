@@ -15,12 +15,10 @@ public class MoreDevicesMapMethodFactory {
      * must drive its onStart to onDestroy calls itself.
      */
     public static MoreDevicesMapMethodInterface getInstance() {
-        MoreDevicesMapMethodInterface methodInterface = null;
         MyApplication.context.getResources()
                 .getConfiguration().locale.getLanguage();
 
-        methodInterface = new MoreDevicesBaiduMapMethod();
-        return methodInterface;
+        return new MoreDevicesBaiduMapMethod();
     }
 
 }
