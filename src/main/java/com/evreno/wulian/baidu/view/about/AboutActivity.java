@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		mHttpUtil = new HttpUtil(this);
-		tvCheckUpdate = (TextView) findViewById(R.id.tv_check_update);
+		tvCheckUpdate = findViewById(R.id.tv_check_update);
 		tvCheckUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

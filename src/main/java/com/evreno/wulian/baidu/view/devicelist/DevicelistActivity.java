@@ -43,7 +43,6 @@ import com.evreno.wulian.baidu.util.ScreenUtil;
 import com.evreno.wulian.baidu.view.mainytmb.MainActivity;
 import com.evreno.wulian.baidu.view.mainytmb.location.MainLocationServerFragment;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -85,32 +84,32 @@ public class DevicelistActivity extends BaseActivity{
 		initListen();
 	}
 	private void initView() {
-		RelativeLayout head = (RelativeLayout) findViewById(R.id.head);
+		RelativeLayout head = findViewById(R.id.head);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams rl = (LinearLayout.LayoutParams) head.getLayoutParams();
 			rl.height = DensityUtil.dip2px(this, 48);
 			head.setLayoutParams(rl);
 		}
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.car_list));
 		findViewById(R.id.tv_clear).setVisibility(View.GONE);
-		tv_return = (TextView) findViewById(R.id.tv_return);
-		rl_sort = (RelativeLayout) findViewById(R.id.rl_sort);
-		tv_sort = (TextView) findViewById(R.id.tv_sort);
-		et_search = (EditText) findViewById(R.id.et_search);
-		rl_search = (RelativeLayout) findViewById(R.id.rl_search);
-		rl_attention = (RelativeLayout) findViewById(R.id.rl_attention);
-		rl_drive = (RelativeLayout) findViewById(R.id.rl_drive);
-		rl_stop = (RelativeLayout) findViewById(R.id.rl_stop);
-		rl_offline = (RelativeLayout) findViewById(R.id.rl_offline);
-		rl_unuse = (RelativeLayout) findViewById(R.id.rl_unuse);
-		tv_dailishang = (TextView) findViewById(R.id.tv_dailishang);
+		tv_return = findViewById(R.id.tv_return);
+		rl_sort = findViewById(R.id.rl_sort);
+		tv_sort = findViewById(R.id.tv_sort);
+		et_search = findViewById(R.id.et_search);
+		rl_search = findViewById(R.id.rl_search);
+		rl_attention = findViewById(R.id.rl_attention);
+		rl_drive = findViewById(R.id.rl_drive);
+		rl_stop = findViewById(R.id.rl_stop);
+		rl_offline = findViewById(R.id.rl_offline);
+		rl_unuse = findViewById(R.id.rl_unuse);
+		tv_dailishang = findViewById(R.id.tv_dailishang);
 		tv_dailishang.setVisibility(View.VISIBLE);
-		tv_bangding = (EduSohoIconView) findViewById(R.id.tv_bangding);
-		mLv = (SlideListView) findViewById(R.id.lv);
+		tv_bangding = findViewById(R.id.tv_bangding);
+		mLv = findViewById(R.id.lv);
 		View headView = View.inflate(this, R.layout.slistview_head, null);
 		mLv.addHeaderView(headView);
-		srl_refresh = (RefreshLayout) findViewById(R.id.srf_refresh);
+		srl_refresh = findViewById(R.id.srf_refresh);
 		srl_refresh.setColorSchemeResources(R.color.main_light_blue,  
                 R.color.refresh, R.color.main_light_blue,  
                 R.color.refresh);
@@ -121,22 +120,13 @@ public class DevicelistActivity extends BaseActivity{
 			JSONObject object;
 			try {
 				object = new JSONObject(json);
-				String userId = object.optString("userId");
-				int pageIndex = object.optInt("pageIndex");
-				int mSelectedIndex = object.optInt("mSelectedIndex");
-				String mCurrentTypeString = object.optString("mCurrentTypeString");
-				String condition = object.optString("condition");
-				String sortText = object.optString("sortText");
-				int mPopupPosition = object.optInt("mPopupPosition");
-				String sortField = object.optString("sortField");
-				String sortWay = object.optString("sortWay");
 				
-				this.pageIndex = pageIndex;
-				this.condition = condition;
-				tv_sort.setText(sortText);
-				this.mPopupPosition = mPopupPosition;
-				this.sortField = sortField;
-				this.sortWay = sortWay;
+				pageIndex = object.optInt("pageIndex");
+				condition = object.optString("condition");
+				tv_sort.setText(object.optString("sortText"));
+				mPopupPosition = object.optInt("mPopupPosition");
+				sortField = object.optString("sortField");
+				sortWay = object.optString("sortWay");
 				
 				
 			} catch (JSONException e) {
@@ -273,7 +263,7 @@ public class DevicelistActivity extends BaseActivity{
 				if (id == -1) {
 					return;
 				}
-				inten.putExtra("Device", (Serializable)mDatas.get((int)id));
+				inten.putExtra("Device", mDatas.get((int)id));
 				MyApplication.terId = mDatas.get((int)id).getTerId();
 				MyApplication.imeiNumber = mDatas.get((int)id).getImeiNo();
 				MyApplication.terName = mDatas.get((int)id).getTerName().trim();

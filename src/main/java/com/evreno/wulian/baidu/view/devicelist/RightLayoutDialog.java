@@ -43,7 +43,7 @@ public class RightLayoutDialog {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setContentView(R.layout.dialog_agent_list);
 		mDialog.setCanceledOnTouchOutside(true);
-		ListView lv = (ListView) mDialog.findViewById(R.id.lv_agent);
+		ListView lv = mDialog.findViewById(R.id.lv_agent);
 		mAdapter = new ArrayAdapter<String>(context, R.layout.item_device_pop, mNames);
 		lv.setAdapter(mAdapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

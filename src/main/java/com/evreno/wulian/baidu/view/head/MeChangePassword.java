@@ -40,10 +40,10 @@ public class MeChangePassword extends BaseActivity {
 				finish();
 			}
 		});
-		etOld = (EditText) findViewById(R.id.et_old_password);
-		etNew = (EditText) findViewById(R.id.et_new_password);
-		etNewAgain = (EditText) findViewById(R.id.et_new_password_again);
-		btnChange = (Button) findViewById(R.id.btn_change_password);
+		etOld = findViewById(R.id.et_old_password);
+		etNew = findViewById(R.id.et_new_password);
+		etNewAgain = findViewById(R.id.et_new_password_again);
+		btnChange = findViewById(R.id.btn_change_password);
 		mHttpUtil = new HttpUtil(this);
 
 		btnChange.setOnClickListener(new View.OnClickListener() {

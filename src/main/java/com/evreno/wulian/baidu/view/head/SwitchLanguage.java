@@ -34,7 +34,7 @@ public class SwitchLanguage extends BaseActivity {
 		});
 
 		final String current = SPUtils.getString(this, "switch_language", "");
-		RadioGroup group = (RadioGroup) findViewById(R.id.rg_language);
+		RadioGroup group = findViewById(R.id.rg_language);
 		for (int i = 0; i < LANGUAGES.length; i++) {
 			if (LANGUAGES[i].equals(current)) {
 				group.check(BUTTON_IDS[i]);

@@ -133,14 +133,14 @@ public class LoginActivity extends BaseActivity {
 	}
 
     private void initView() {
-        cb_remeber = (CheckBox) findViewById(R.id.checkbox_rember_passoword);
-        tvSaomiaoErweima = (TextView) findViewById(R.id.tv_saomiao_erweima);
-        editLoginAcount = (EditText) findViewById(R.id.edit_login_acount);
-        editLoginPassword = (EditText) findViewById(R.id.edit_login_password);
-        btnLogining = (Button) findViewById(R.id.btn_logining);
-        tv_register_account = (TextView) findViewById(R.id.tv_register_account);
-        iv_pop = (ImageView) findViewById(R.id.iv_pop);
-        tv_verson = (TextView) findViewById(R.id.tv_verson);
+        cb_remeber = findViewById(R.id.checkbox_rember_passoword);
+        tvSaomiaoErweima = findViewById(R.id.tv_saomiao_erweima);
+        editLoginAcount = findViewById(R.id.edit_login_acount);
+        editLoginPassword = findViewById(R.id.edit_login_password);
+        btnLogining = findViewById(R.id.btn_logining);
+        tv_register_account = findViewById(R.id.tv_register_account);
+        iv_pop = findViewById(R.id.iv_pop);
+        tv_verson = findViewById(R.id.tv_verson);
         try {
             tv_verson.setText(Tools.getCurrentVersion(this));
         } catch (PackageManager.NameNotFoundException e) {
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initLogoWidthHeight() {
-        final ImageView iv_logo_qtus = (ImageView) findViewById(R.id.logo_qtus);
+        final ImageView iv_logo_qtus = findViewById(R.id.logo_qtus);
         final BitmapFactory.Options op = new BitmapFactory.Options();
         op.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.logo_login, op);
@@ -539,13 +539,13 @@ public class LoginActivity extends BaseActivity {
                             SPUtils.putString(LoginActivity.this, "TER_class_Id", MyApplication.classId);
                             SPUtils.putString(LoginActivity.this,"TER_IS_RECORDING",MyApplication.isRecording);
                             for(int i = 0; i < MyApplication.tvList.size(); i++){
-                                TextView tvTemp = MyApplication.tvList.get(i);
-                                if(tvTemp != null){
-                                    if(tvTemp.getId() != R.id.tv_device_name){
-                                        tvTemp.setText(MyApplication.terName);
+                                TextView tv = MyApplication.tvList.get(i);
+                                if(tv != null){
+                                    if(tv.getId() != R.id.tv_device_name){
+                                        tv.setText(MyApplication.terName);
                                     }else{
                                         String currentDevice = getResources().getString(R.string.current_device_text);
-                                        tvTemp.setText(currentDevice + MyApplication.terName);
+                                        tv.setText(currentDevice + MyApplication.terName);
                                     }
                                 }
                             }
@@ -563,8 +563,8 @@ public class LoginActivity extends BaseActivity {
                             // 登录成功但没有获取到设备时，最多请求3次
                             mRequestAcount++;
                             if (mRequestAcount <= 3) {
-                                MyAsyncTask mTask = new MyAsyncTask(2);
-                                mTask.execute();
+                                MyAsyncTask task = new MyAsyncTask(2);
+                                task.execute();
                             } else {
                                 MyToast.makeText(getResources().getString(R.string.account_no_device));
                                 LogUtil.e("TAG", "device实体类为空");
@@ -615,18 +615,18 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private String initHttpUtilUrl(String mWebApiUrl) {
+    private String initHttpUtilUrl(String url) {
         //APIurl初始化赋给HttpUtil.baseUrl的值，注意确保结尾是"/api/"才行
-        if (!mWebApiUrl.endsWith("/")) {
-            mWebApiUrl = mWebApiUrl + "/";
+        if (!url.endsWith("/")) {
+            url = url + "/";
         }
-        if(mWebApiUrl.endsWith("null/")){
-            mWebApiUrl = mWebApiUrl.replace("null/","");
+        if(url.endsWith("null/")){
+            url = url.replace("null/","");
         }
-        if (!mWebApiUrl.endsWith("api/")) {
-           mWebApiUrl = mWebApiUrl + "api/";
+        if (!url.endsWith("api/")) {
+           url = url + "api/";
         }
-        return mWebApiUrl;
+        return url;
     }
 
     private void showPopwindow() {
@@ -648,8 +648,8 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void handleLoginSuccess() {
 		if (!isAutoLogin) {
-			MyAsyncTask mTask = new MyAsyncTask(2);
-			mTask.execute();
+			MyAsyncTask task = new MyAsyncTask(2);
+			task.execute();
 		} else {
             startActivity(new Intent(LoginActivity.this, MultiInterfaceBiz.getMainActivityClass()));
             overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
@@ -702,15 +702,15 @@ public class LoginActivity extends BaseActivity {
 		MyApplication.terTypeName = SPUtils.getString(getApplicationContext(), "TER_TYPE_NAME", null);
 		MyApplication.ownerId = SPUtils.getString(getApplicationContext(), "TER_owner_Id", null);
 		MyApplication.classId = SPUtils.getString(getApplicationContext(), "TER_class_Id", null);
-        MyApplication.accountType = SPUtils.getInt(getApplicationContext(), "USER_TYPE", 1200);
+        MyApplication.accountType = SPUtils.getInt(getApplicationContext(), "USER_TYPE", MyApplication.TYPE_STUDENT);
         MyApplication.token = SPUtils.getString(getApplicationContext(), "token", null);
         MyApplication.role = SPUtils.getString(getApplicationContext(), "user_role", null);
         MyApplication.isRecording = SPUtils.getString(getApplicationContext(),"TER_IS_RECORDING","");
         // 将登陆信息传入
         if (MyApplication.userName != null && MyApplication.passWord != null) {
             getPushMsgFromDB();
-            MyAsyncTask mTask = new MyAsyncTask(MyApplication.userName, MyApplication.passWord, 1);
-            mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            MyAsyncTask task = new MyAsyncTask(MyApplication.userName, MyApplication.passWord, 1);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             startActivity(new Intent(LoginActivity.this, MultiInterfaceBiz.getMainActivityClass()));
             overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
         }

@@ -40,11 +40,11 @@ public class RegistFragmentActivity extends FragmentActivity {
 				finish();
 			}
 		});
-		etAccount = (EditText) findViewById(R.id.et_register_account);
-		etPassword = (EditText) findViewById(R.id.et_register_password);
-		etPasswordAgain = (EditText) findViewById(R.id.et_register_password_again);
-		etImei = (EditText) findViewById(R.id.et_register_imei);
-		btnRegister = (Button) findViewById(R.id.btn_register);
+		etAccount = findViewById(R.id.et_register_account);
+		etPassword = findViewById(R.id.et_register_password);
+		etPasswordAgain = findViewById(R.id.et_register_password_again);
+		etImei = findViewById(R.id.et_register_imei);
+		btnRegister = findViewById(R.id.btn_register);
 		mHttpUtil = new HttpUtil(this);
 
 		btnRegister.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,7 @@ public class ContentActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		mWebView = (WebView) findViewById(R.id.web_content);
+		mWebView = findViewById(R.id.web_content);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.loadUrl(getIntent().getStringExtra("url"));

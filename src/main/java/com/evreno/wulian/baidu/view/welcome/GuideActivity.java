@@ -35,7 +35,7 @@ public class GuideActivity extends BaseActivity {
 		setContentView(R.layout.activity_guide);
 		showDiffer = getIntent().getBooleanExtra("showDiffer", false);
 
-		btnEnter = (Button) findViewById(R.id.btn_guide_enter);
+		btnEnter = findViewById(R.id.btn_guide_enter);
 		btnEnter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity {
 			}
 		});
 
-		vpGuide = (ViewPager) findViewById(R.id.vp_guide);
+		vpGuide = findViewById(R.id.vp_guide);
 		vpGuide.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
