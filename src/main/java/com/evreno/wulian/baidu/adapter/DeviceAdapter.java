@@ -66,11 +66,11 @@ public class DeviceAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_device, null);
 			holder = new ViewHolder();
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tv_imei = (TextView) convertView.findViewById(R.id.tv_imei);
-			holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.tv_attention = (TextView) convertView.findViewById(R.id.tv_attention);
+			holder.tv_name = convertView.findViewById(R.id.tv_name);
+			holder.tv_imei = convertView.findViewById(R.id.tv_imei);
+			holder.tv_status = convertView.findViewById(R.id.tv_status);
+			holder.tv_time = convertView.findViewById(R.id.tv_time);
+			holder.tv_attention = convertView.findViewById(R.id.tv_attention);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -52,7 +52,7 @@ public class OnoffAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.item_onoff, null);
 		}
 		final DeviceOrder order = mDatas.get(position);
-		final CheckBox box = (CheckBox) convertView.findViewById(R.id.cb_onoff);
+		final CheckBox box = convertView.findViewById(R.id.cb_onoff);
 		((TextView) convertView.findViewById(R.id.tv_order_name)).setText(order.Description);
 		box.setChecked("1".equals(order.OrderValue));
 		box.setOnClickListener(new View.OnClickListener() {

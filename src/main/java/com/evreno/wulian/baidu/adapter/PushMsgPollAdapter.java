@@ -47,9 +47,9 @@ public class PushMsgPollAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_alarm, parent, false);
 			holder = new ViewHolder();
 			holder.vUnread = convertView.findViewById(R.id.v_alarm_unread);
-			holder.tvTer = (TextView) convertView.findViewById(R.id.tv_alarm_ter);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_alarm_time);
-			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_alarm_content);
+			holder.tvTer = convertView.findViewById(R.id.tv_alarm_ter);
+			holder.tvTime = convertView.findViewById(R.id.tv_alarm_time);
+			holder.tvContent = convertView.findViewById(R.id.tv_alarm_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

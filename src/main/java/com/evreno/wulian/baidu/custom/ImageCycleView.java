@@ -60,7 +60,7 @@ public class ImageCycleView extends FrameLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mPointGroup = (LinearLayout) findViewById(R.id.ll_point);
+		mPointGroup = findViewById(R.id.ll_point);
 	}
 
 	/**

@@ -125,8 +125,8 @@ public class ImageMoreCircle extends View {
         mCircleY = widgetHeight / 2;
         // The circle and icon are centred space pixels above the middle, which leaves room for the
         // text below.
-        float radius = (float) maxBall * 0.4f;//背景圆的半径
-        float space = (float) maxBall * (1f / 6f);//中间距离
+        float radius = maxBall * 0.4f;//背景圆的半径
+        float space = maxBall * (1f / 6f);//中间距离
 
         //绘制背景圆
         if (backColor != 0) {
@@ -206,8 +206,7 @@ public class ImageMoreCircle extends View {
         eduSohoIconView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         eduSohoIconView.layout(0, 0, eduSohoIconView.getMeasuredWidth(), eduSohoIconView.getMeasuredHeight());
         eduSohoIconView.buildDrawingCache();
-        Bitmap bitmap = eduSohoIconView.getDrawingCache();
-        return bitmap;
+        return eduSohoIconView.getDrawingCache();
     }
 
     /**
@@ -287,22 +286,13 @@ public class ImageMoreCircle extends View {
         // Returning true on DOWN is what makes MOVE, UP and CANCEL arrive here. Pressing shows the
         // overlay circle.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            float eventX = event.getX();
-            float eventY = event.getY();
             isPress = true;
             invalidate();
             this.oldTime = System.currentTimeMillis();
             return true;//返回true才能继续收到后续的触摸事件
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            //获取到手指处的横坐标和纵坐标
-            float eventX = event.getX();
-            float eventY = event.getY();
-
             invalidate();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            //获取到手指处的横坐标和纵坐标
-            float eventX = event.getX();
-            float eventY = event.getY();
             // The listener fires on any UP that follows a DOWN, wherever the finger is lifted.
             // CANCEL only clears the pressed state.
             if (isPress && clickListen != null) {
@@ -312,8 +302,6 @@ public class ImageMoreCircle extends View {
             isPress = false;
             invalidate();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            float eventX = event.getX();
-            float eventY = event.getY();
             isPress = false;
             invalidate();
         }

@@ -36,10 +36,10 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ImprovedSwipeLayoutAttrs);
         // This reads index 0 of the styleable array, which is 0 when the attribute is absent.
-        mScrollableChildId = a.getResourceId(0, 0);
+        mScrollableChildId = a.getResourceId(R.styleable.ImprovedSwipeLayoutAttrs_scrollableChildId, 0);
         // This can return null here; ensureScrollableChild looks the child up again by id on first
         // use.
-        mScrollableChild = (ScrollViewContainer) findViewById(mScrollableChildId);
+        mScrollableChild = findViewById(mScrollableChildId);
         a.recycle();
 
     }
@@ -53,7 +53,7 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
         ensureScrollableChild();
         // Below API 14 scrollY is used. Otherwise any non-zero mMoveLen counts as scrolled, which
         // blocks the refresh gesture.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return mScrollableChild.getScrollY() > 0;
         } else {
             return mScrollableChild.mMoveLen != 0;
@@ -62,6 +62,6 @@ public class ImprovedSwipeLayout extends SwipeRefreshLayout {
 
     private void ensureScrollableChild() {
         if (mScrollableChild == null)
-            mScrollableChild = (ScrollViewContainer) findViewById(mScrollableChildId);
+            mScrollableChild = findViewById(mScrollableChildId);
     }
 }

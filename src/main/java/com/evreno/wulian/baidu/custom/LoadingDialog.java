@@ -20,7 +20,7 @@ public class LoadingDialog {
     public LoadingDialog(Context mContext) {
         this.mContext = mContext;
         // 获取WindowManager
-        mWm = (WindowManager) mContext.getSystemService("window");
+        mWm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams();
 
         // 设置Window参数
@@ -49,8 +49,8 @@ public class LoadingDialog {
                     }
                 });
             }
-            SpinnerLoading view = (SpinnerLoading) mView.findViewById(R.id.spinner_loading);
-            view.setPaintMode(1);
+            SpinnerLoading view = mView.findViewById(R.id.spinner_loading);
+            view.setPaintMode(SpinnerLoading.PAINT_MODE_FILL);
             int circleRadius = DensityUtil.dip2px(mContext, 5);
             view.setCircleRadius(circleRadius);
             view.setItemCount(8);

@@ -23,7 +23,7 @@ public class PinMinDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        tv = (TextView)findViewById(R.id.tv);
+        tv = findViewById(R.id.tv);
         // description must not be null. An empty string falls back to the default loading text.
         if(description.equals("")){
             tv.setText(context.getResources().getString(R.string.pinMinLoadingDialog));
@@ -31,7 +31,7 @@ public class PinMinDialog extends Dialog {
             tv.setText(description);
         }
 
-        LinearLayout ll = (LinearLayout) findViewById(R.id.LinearLayout);
+        LinearLayout ll = findViewById(R.id.LinearLayout);
         // 210 of 255 is about 82% opaque.
         ll.getBackground().setAlpha(210);//0~255透明度值
     }

@@ -42,8 +42,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();//滑动的范围值
         mListViewFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer, null, false);//找到footer布局
-        mPb = (ProgressBar) mListViewFooter.findViewById(R.id.pull_to_refresh_load_progress);//进度圆圈的实例
-        mTv = (TextView) mListViewFooter.findViewById(R.id.pull_to_refresh_loadmore_text);//底部显示的文本实例
+        mPb = mListViewFooter.findViewById(R.id.pull_to_refresh_load_progress);//进度圆圈的实例
+        mTv = mListViewFooter.findViewById(R.id.pull_to_refresh_loadmore_text);//底部显示的文本实例
         // 设置触发刷新的下拉距离为2px
         setDistanceToTriggerSync(SWIPE_DISTANCE);
     }

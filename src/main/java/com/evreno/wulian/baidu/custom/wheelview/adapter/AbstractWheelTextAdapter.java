@@ -36,7 +36,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		if (textResource == 0) {
 			return view instanceof TextView ? (TextView) view : null;
 		}
-		return view == null ? null : (TextView) view.findViewById(textResource);
+		return view == null ? null : view.findViewById(textResource);
 	}
 
 	/** 普通项：灰色 */

@@ -33,11 +33,11 @@ public class NumericRevisionWheelAdapter extends AbstractWheelTextAdapter
 
 	// format
 	private String format;
-	private ArrayList<View> arrayList = new ArrayList<>();
+	private ArrayList<View> textViews = new ArrayList<>();
 	private int position;
 
 	public ArrayList<View> getTestViews(){
-		return arrayList;
+		return textViews;
 	}
 
 	/**
@@ -112,8 +112,8 @@ public class NumericRevisionWheelAdapter extends AbstractWheelTextAdapter
     			convertView = getView(itemResourceId, parent);
     		}
 			TextView textView = getTextView(convertView,itemTextResourceId);
-			if(!arrayList.contains(textView)){
-				arrayList.add(textView);
+			if(!textViews.contains(textView)){
+				textViews.add(textView);
 			}
 			if (textView != null) {
 				CharSequence text = getItemText(index);
