@@ -134,10 +134,10 @@ public class MainActivity extends BaseActivity {
 
 	private void initTabs() {
 		mTabs = new TextView[]{
-				(TextView) findViewById(R.id.tv_tab_home),
-				(TextView) findViewById(R.id.tv_tab_location),
-				(TextView) findViewById(R.id.tv_tab_msg),
-				(TextView) findViewById(R.id.tv_tab_device)
+				findViewById(R.id.tv_tab_home),
+				findViewById(R.id.tv_tab_location),
+				findViewById(R.id.tv_tab_msg),
+				findViewById(R.id.tv_tab_device)
 		};
 		for (int i = 0; i < mTabs.length; i++) {
 			final int tab = i;

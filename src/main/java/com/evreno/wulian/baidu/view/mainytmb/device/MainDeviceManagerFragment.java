@@ -84,8 +84,8 @@ public class MainDeviceManagerFragment extends Fragment {
 	}
 
 	private void initView() {
-		RelativeLayout head = (RelativeLayout)view.findViewById(R.id.head); //标题头部
-		if (Build.VERSION.SDK_INT < 19) {
+		RelativeLayout head = view.findViewById(R.id.head); //标题头部
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			LinearLayout.LayoutParams oldLp = (LinearLayout.LayoutParams)head.getLayoutParams(); //取控件原先的布局参数
 			oldLp.height = DensityUtil.dip2px(getActivity(), 48); //设置标题头部的高度
 			head.setLayoutParams(oldLp);
@@ -122,7 +122,7 @@ public class MainDeviceManagerFragment extends Fragment {
 		mLv.addHeaderView(headerView);
 
 
-		srl_refresh = (SwipeRefreshLayout) view.findViewById(R.id.srf_refresh);
+		srl_refresh = view.findViewById(R.id.srf_refresh);
 		srl_refresh.setColorSchemeResources(R.color.main_light_blue, R.color.refresh, R.color.main_light_blue, R.color.refresh);
 
 		btnRefresh = new Button(getActivity());
@@ -209,7 +209,7 @@ public class MainDeviceManagerFragment extends Fragment {
 			}
 		});
 		
-		View.OnClickListener listener1 = new View.OnClickListener() {
+		View.OnClickListener tabClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
@@ -237,9 +237,9 @@ public class MainDeviceManagerFragment extends Fragment {
 				}
 			}
 		};
-		ll_onoff.setOnClickListener(listener1);
-		ll_order.setOnClickListener(listener1);
-		ll_setting.setOnClickListener(listener1);
+		ll_onoff.setOnClickListener(tabClickListener);
+		ll_order.setOnClickListener(tabClickListener);
+		ll_setting.setOnClickListener(tabClickListener);
 	}
 
 	@Override
@@ -292,9 +292,7 @@ public class MainDeviceManagerFragment extends Fragment {
 		protected String doInBackground(String... params) {
 			try {
 				String url = "order/getlist?terid=" + MyApplication.terId + "&account=" + MyApplication.userName + "&password=" + Md5Utils.encode(MyApplication.passWord) + "&ver=20180907";
-				String result;
-				result = mHttpUtil.executeVolley("get", url, null);
-				JSONArray jArray = new JSONArray(result);
+				JSONArray jArray = new JSONArray(mHttpUtil.executeVolley("get", url, null));
 				List<DeviceOrder> tempList = new ArrayList<>();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jsonObj = jArray.getJSONObject(i);
@@ -318,15 +316,15 @@ public class MainDeviceManagerFragment extends Fragment {
 				//合并命令
 				if (merged && orderString.length > 0) {
 					for (int i = 0; i < tempList.size(); i++) {
-						boolean f = false;
+						boolean inMergeList = false;
 						for (int j = 0; j < orderString.length; j++) {
 							if (orderString[j].equals(tempList.get(i).OrderCode)) {
 							    mTempOrderListOtherMerge.add(tempList.get(i));
-								f = true; 
+								inMergeList = true; 
 								break;
 							}
 						}
-						if (!f) {
+						if (!inMergeList) {
 							mTempOrderListOther.add(tempList.get(i));
 						}
 					}
@@ -380,21 +378,21 @@ public class MainDeviceManagerFragment extends Fragment {
 			for (DeviceOrder order : list) {
 				String controlType = order.ControlType;
 				String orderType = order.OrderType;
-				String[] controlTypeArray = order.OptionValues.split(",");
+				String[] optionValues = order.OptionValues.split(",");
 				/**判断开关量*/
-				if (controlType.equals("radio") && controlTypeArray.length == 2
+				if (controlType.equals("radio") && optionValues.length == 2
 						&& !DeviceOrderBiz.paserOrderCodeToInt(order.OrderCode).equals("1072")) {
 					mTempOnOffList.add(order);
 					/**对比首页图标更新对应的命令*/
 					ArrayList<HomeIcon> globalHome = MyApplication.getHomeList();
 					for (int i = 0; i < globalHome.size(); i++) {
-						HomeIcon h = globalHome.get(i);
+						HomeIcon homeIcon = globalHome.get(i);
 						try {
-							if (order.OrderCode.equals(h.getOrder().OrderCode)) {
-								HomeIcon h2 = new HomeIcon();
-								h2.setTypeID(100);
-								h2.setOrder(order);
-								MyApplication.addHomeList(h2, true);
+							if (order.OrderCode.equals(homeIcon.getOrder().OrderCode)) {
+								HomeIcon newIcon = new HomeIcon();
+								newIcon.setTypeID(100);
+								newIcon.setOrder(order);
+								MyApplication.addHomeList(newIcon, true);
 								break;
 							}
 						} catch (Exception e) {

@@ -193,14 +193,14 @@ public class MainMainFragment extends Fragment {
 	}
 
 	private void initView() {
-		svBestContentView = (RelativeLayout) view.findViewById(R.id.rl_best_content_view);
+		svBestContentView = view.findViewById(R.id.rl_best_content_view);
 
 		orderBiz = new DeviceOrderBiz(getActivity(),mHttpUtil);
 
 		statusHeight = 0;
 
 		/* ----整体布局总容器----*/
-		rl_main_top = (RelativeLayout) view.findViewById(R.id.rl_main_top);
+		rl_main_top = view.findViewById(R.id.rl_main_top);
 
 		/*获取顶部系统状态栏高度*/
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen",
@@ -212,12 +212,12 @@ public class MainMainFragment extends Fragment {
 		}
 
 		/*标题下部文字区域三个view*/
-		rl_tuisong_msg = (RelativeLayout) view.findViewById(R.id.rl_tuisong_msg);
-		rl_zuijin_text = (RelativeLayout) view.findViewById(R.id.rl_zuijin_text);
-		rl_kuaisu_daohang_text = (RelativeLayout) view.findViewById(R.id.rl_kuaisu_daohang_text);
+		rl_tuisong_msg = view.findViewById(R.id.rl_tuisong_msg);
+		rl_zuijin_text = view.findViewById(R.id.rl_zuijin_text);
+		rl_kuaisu_daohang_text = view.findViewById(R.id.rl_kuaisu_daohang_text);
 
-		imageCircle1 = (ImageCircle) view.findViewById(R.id.imageCircle1);
-		tv_pushmsg = (TextView) view.findViewById(R.id.tv_pushmsg);
+		imageCircle1 = view.findViewById(R.id.imageCircle1);
+		tv_pushmsg = view.findViewById(R.id.tv_pushmsg);
 		// Shows the newest notice, which is the last element. If there are no notices, a fixed
 		// greeting is shown.
 		if (MyApplication.noticeList.size() > 0) {
@@ -226,20 +226,20 @@ public class MainMainFragment extends Fragment {
 			tv_pushmsg.setText(getResources().getString(R.string.zhuhe_ytmb_app_up));
 		}
 
-		ll_points = (LinearLayout) view.findViewById(R.id.ll_point);
+		ll_points = view.findViewById(R.id.ll_point);
 		/*内容整体的具备滑动的layout-----*/
-		scrollViewContainer = (ScrollViewContainer) view.findViewById(R.id.scrollViewContainer);
+		scrollViewContainer = view.findViewById(R.id.scrollViewContainer);
 
 		iftv_move_handle = view.findViewById(R.id.iftv_move_handle);
 
-		srl_refresh = (ImprovedSwipeLayout)view.findViewById(R.id.isl_refresh);
+		srl_refresh = view.findViewById(R.id.isl_refresh);
 		srl_refresh.setColorSchemeResources(R.color.main_light_blue,R.color.refresh, R.color.main_light_blue,
 				R.color.refresh);
 
 
 		/*滑动顶端区域的控件在上方，下面这是【设备】部分的控件*/
-		mHead = (HeadRelativeLayout) view.findViewById(R.id.headRelativeLayout);
-		tv_device_name = (TextView) view.findViewById(R.id.tv_device_name);
+		mHead = view.findViewById(R.id.headRelativeLayout);
+		tv_device_name = view.findViewById(R.id.tv_device_name);
 		// Registering this view lets exitAccount clear the device name here as well.
 		MyApplication.tvList.add(tv_device_name);
 	}
@@ -285,7 +285,7 @@ public class MainMainFragment extends Fragment {
 	 * 初始化轮播图：调整高度，显示缓存的广告或默认图片
 	 **/
 	private void initViewPager() {
-		icv_cycle_view = (ImageCycleView) view.findViewById(R.id.icv_cycle_view);
+		icv_cycle_view = view.findViewById(R.id.icv_cycle_view);
 
 		// Posted instead of run inline. If the fragment is detached by the time it runs,
 		// getActivity() is null and the exception is caught.
@@ -343,8 +343,7 @@ public class MainMainFragment extends Fragment {
 						if(TextUtils.isEmpty(linkUrl) || linkUrl.equals("http://null") || linkUrl.equals("null")){
 
 						}else{
-							Uri content_url = Uri.parse(linkUrl);
-							intent.setData(content_url);
+							intent.setData(Uri.parse(linkUrl));
 							startActivity(intent);
 						}
 					}
@@ -412,23 +411,22 @@ public class MainMainFragment extends Fragment {
 				textViewHeight)/2.7);
 		gvHeightItemWidth = (defaultDisplayWidth/4) - 10;
 
-		gv_zuijin_caozuo = (GridView) view.findViewById(R.id.gv_zuijin_caozuo);
+		gv_zuijin_caozuo = view.findViewById(R.id.gv_zuijin_caozuo);
 		listZuiJinCaoZuo = new ArrayList<ImageMoreCircle>();
 
-		ArrayList<HomeIcon> list2 = mZuiJinCaoZuoList;
 		// MyApplication.homeList becomes this same list object, not a copy.
-		MyApplication.homeList = list2;
+		MyApplication.homeList = mZuiJinCaoZuoList;
 
 		// Recent operations are capped at 4 tiles. Fewer stored entries give fewer tiles, and an
 		// empty list gives an empty grid.
 		int forSize = 4;
-		if (list2.size()<4) {
-			forSize = list2.size();
+		if (mZuiJinCaoZuoList.size()<4) {
+			forSize = mZuiJinCaoZuoList.size();
 		}
 
 		for (int i=0;i<forSize;i++) {
 			ImageMoreCircle iv = new ImageMoreCircle(getActivity());
-			HomeIcon homeIcon = list2.get(i);
+			HomeIcon homeIcon = mZuiJinCaoZuoList.get(i);
 			iv.setData(gvHeightItemWidth, gvHeightItemHeight, homeIcon);
 			iv.setOnClickListener(new MyOnClick());
 			listZuiJinCaoZuo.add(iv);
@@ -440,7 +438,7 @@ public class MainMainFragment extends Fragment {
 
 		//快速导航 QuickNavigation
 		listKuaiSuDaoHang = new ArrayList<ImageMoreCircle>();
-		gv_kuaisu_daohang = (GridView) view.findViewById(R.id.gv_kuaisu_daohang);
+		gv_kuaisu_daohang = view.findViewById(R.id.gv_kuaisu_daohang);
 		String allString;
 
 		// The quick-navigation icon set depends on isRecordUI, so this method must run again
@@ -465,7 +463,7 @@ public class MainMainFragment extends Fragment {
 		gv_kuaisu_daohang.setAdapter(adapterKuaiSuDaoHang);
 
 		/*3处于最底部的导航功能*/
-		gv_main_bottom = (GridView) view.findViewById(R.id.gv_main_bottom);
+		gv_main_bottom = view.findViewById(R.id.gv_main_bottom);
 		String allString_other = Tools.getAssets2String(getActivity(), R.raw.other);
 		List<HomeIcon> tempList_other = topBiz.parseFileString(allString_other);
 		List<ImageMoreCircle> listOthers = new ArrayList<ImageMoreCircle>();
@@ -548,8 +546,7 @@ public class MainMainFragment extends Fragment {
 	 */
 	private ArrayList<String> getAndShowNormalImageUrl() {
 		ArrayList<String> imageUrls = new ArrayList<String>();
-		String imgStr = "2131230812";
-		imageUrls.add(imgStr);
+		imageUrls.add(String.valueOf(R.drawable.appbanner01));
 		icv_cycle_view.setImageResources(imageUrls, new ImageCycleView.ImageCycleViewListener() {
 
 			@Override
@@ -603,7 +600,7 @@ public class MainMainFragment extends Fragment {
 
 		if ("oneKeyFence".equals(id)){//设置围栏
 			/**跳转电子围栏页面*/
-			((MainActivity) getActivity()).MainInterface(1);/*点击后加载界面*/
+			((MainActivity) getActivity()).MainInterface(MainActivity.TAB_LOCATION);/*点击后加载界面*/
 			// If the location fragment reports false, the same call is retried once after 2 s,
 			// after the tab switch above has had time to happen.
 			if (!mainLocationServerFragment.MainInterface(1)) {
@@ -632,7 +629,7 @@ public class MainMainFragment extends Fragment {
 			return;
 		}else if("realTimeLocation".equals(id)){//实时定位
 			/**跳转实时定位页面*/
-			((MainActivity) getActivity()).MainInterface(1);
+			((MainActivity) getActivity()).MainInterface(MainActivity.TAB_LOCATION);
 			return;
 
 		}else if("trackPlayback".equals(id)){//轨迹回放
@@ -663,7 +660,7 @@ public class MainMainFragment extends Fragment {
 				// The navigation type must be set before MainInterface(5), which runs with it. On
 				// false, the app switches to the location tab and retries once after 2 s.
 				if(!mainLocationServerFragment.MainInterface(5)){
-					((MainActivity) getActivity()).MainInterface(1);
+					((MainActivity) getActivity()).MainInterface(MainActivity.TAB_LOCATION);
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -682,7 +679,7 @@ public class MainMainFragment extends Fragment {
 				mainLocationServerFragment.isClickFromCarOrBusNav=true;
 				mainLocationServerFragment.mNavigationType=1;
 				if(!mainLocationServerFragment.MainInterface(5)){
-					((MainActivity) getActivity()).MainInterface(1);
+					((MainActivity) getActivity()).MainInterface(MainActivity.TAB_LOCATION);
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -743,32 +740,32 @@ public class MainMainFragment extends Fragment {
 			mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			return;
 		}else if("alertRecord".equals(id)) {//告警记录
-				((MainActivity) getActivity()).MainInterface(2);
+				((MainActivity) getActivity()).MainInterface(MainActivity.TAB_MSG);
 				return;
 
 		}else if("soundRecord".equals(id)) {//录音记录
 			if(MyApplication.terId != 0) {
-				Intent inWhat = new Intent(mActivity,RecordListActivity.class);
-				mActivity.startActivity(inWhat);
+				Intent intent = new Intent(mActivity,RecordListActivity.class);
+				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			}
 
 			return;
 		}else if("telMe".equals(id)) {//联系到我
-			Intent inWhat = new Intent(mActivity,FirstRunHelpActivity.class);
-			mActivity.startActivity(inWhat);
+			Intent intent = new Intent(mActivity,FirstRunHelpActivity.class);
+			mActivity.startActivity(intent);
 			mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			return;
 
 		}else if("carDetail".equals(id)) {//车辆信息
-			Intent inWhat = new Intent(mActivity,CarInfoActivity.class);
-			mActivity.startActivity(inWhat);
+			Intent intent = new Intent(mActivity,CarInfoActivity.class);
+			mActivity.startActivity(intent);
 			mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			return;
 
 		}else if("alert_set".equals(id)) {//数信设置
-			Intent inWhat = new Intent(mActivity,MsgSettingActivity.class);
-			mActivity.startActivity(inWhat);
+			Intent intent = new Intent(mActivity,MsgSettingActivity.class);
+			mActivity.startActivity(intent);
 			mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 
 			if (HeadRelativeLayout.dialog != null) {
@@ -892,10 +889,10 @@ public class MainMainFragment extends Fragment {
 					// other glyph in green.
 					if (homeIcon.getOrder().OrderValue.equals("0")) {
 						homeIcon.setIconFont("\ue722");
-						homeIcon.setTextColor(0xffffffff);
+						homeIcon.setTextColor(Color.WHITE);
 					}else {
 						homeIcon.setIconFont("\ue723");
-						homeIcon.setTextColor(0xff00ff00);
+						homeIcon.setTextColor(Color.GREEN);
 					}
 
 					String Description = homeIcon.getOrder().Description;
@@ -1094,8 +1091,7 @@ public class MainMainFragment extends Fragment {
 							if(TextUtils.isEmpty(linkUrl) || linkUrl.equals("http://null") || linkUrl.equals("null")){
 
 							}else{
-								Uri content_url = Uri.parse(linkUrl);
-								intent.setData(content_url);
+								intent.setData(Uri.parse(linkUrl));
 								startActivity(intent);
 							}
 						}
@@ -1129,8 +1125,8 @@ public class MainMainFragment extends Fragment {
 	private class OtherOnClick implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
-			ImageMoreCircle mMoreCircle = (ImageMoreCircle) arg0;//点击的工具（HomeIcon包括属性）
+		public void onClick(View v) {
+			ImageMoreCircle mMoreCircle = (ImageMoreCircle) v;//点击的工具（HomeIcon包括属性）
 			MyApplication.addHomeList(mMoreCircle.getData(),false);
 			doClick(mMoreCircle);
 		}
@@ -1140,8 +1136,8 @@ public class MainMainFragment extends Fragment {
 	public class MyOnClick implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
-			ImageMoreCircle mMoreCircle = (ImageMoreCircle) arg0;//点击的工具（HomeIcon包括属性）
+		public void onClick(View v) {
+			ImageMoreCircle mMoreCircle = (ImageMoreCircle) v;//点击的工具（HomeIcon包括属性）
 			doClick(mMoreCircle);
 		}
 

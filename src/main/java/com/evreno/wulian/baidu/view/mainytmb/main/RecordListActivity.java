@@ -50,12 +50,12 @@ public class RecordListActivity extends BaseActivity {
 
 		final NumericRevisionWheelAdapter wheelAdapter = new NumericRevisionWheelAdapter(this, MINUTES);
 		wheelAdapter.setLabel(getString(R.string.record_minute));
-		mWheel = (WheelView) findViewById(R.id.wv_record_length);
+		mWheel = findViewById(R.id.wv_record_length);
 		mWheel.addChangingListener((wheel, oldValue, newValue) -> wheelAdapter.setPosition(newValue));
 		mWheel.addClickingListener((wheel, itemIndex) -> wheel.setCurrentItem(itemIndex));
 		mWheel.setViewAdapter(wheelAdapter);
 
-		ListView list = (ListView) findViewById(R.id.lv_record);
+		ListView list = findViewById(R.id.lv_record);
 		mAdapter = new SimpleAdapter(this, mRecords, R.layout.item_record, new String[]{"RecTime", "Length"},
 				new int[]{R.id.tv_record_time, R.id.tv_record_length});
 		list.setAdapter(mAdapter);

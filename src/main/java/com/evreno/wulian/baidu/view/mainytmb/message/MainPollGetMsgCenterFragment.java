@@ -66,7 +66,7 @@ public class MainPollGetMsgCenterFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_msg_center, container, false);
 		mPushMsgPollDao = new PushMsgPollDao(getActivity());
-		mListView = (ListView) view.findViewById(R.id.lv_alarm);
+		mListView = view.findViewById(R.id.lv_alarm);
 		mListView.setEmptyView(view.findViewById(R.id.tv_alarm_empty));
 		mAdapter = new PushMsgPollAdapter(getActivity(), mList);
 		mListView.setAdapter(mAdapter);
@@ -118,7 +118,7 @@ public class MainPollGetMsgCenterFragment extends Fragment {
 		}
 		if (getActivity() instanceof MainActivity) {
 			MainActivity mainActivity = (MainActivity) getActivity();
-			mainActivity.MainInterface(1);
+			mainActivity.MainInterface(MainActivity.TAB_LOCATION);
 			((MainLocationServerFragment) mainActivity.locattionServerFragment).showAlarm(entity);
 		}
 	}

@@ -33,7 +33,7 @@ public class MsgSettingActivity extends BaseActivity {
 		});
 
 		// 免打扰：关闭 / open 全天 / night 夜间
-		RadioGroup rgMianDaRao = (RadioGroup) findViewById(R.id.rg_mian_da_rao);
+		RadioGroup rgMianDaRao = findViewById(R.id.rg_mian_da_rao);
 		String mianDaRao = SPUtils.getString(this, mUserId + "mian_da_rao_value", "");
 		rgMianDaRao.check("open".equals(mianDaRao) ? R.id.rb_mdr_open
 				: "night".equals(mianDaRao) ? R.id.rb_mdr_night : R.id.rb_mdr_close);
@@ -50,7 +50,7 @@ public class MsgSettingActivity extends BaseActivity {
 		initSwitch(R.id.cb_msg_vibrate, "value_vibrate");
 
 		// 提示音：0 手机默认，1 filedjitie13，2 filedjianjie05
-		RadioGroup rgTone = (RadioGroup) findViewById(R.id.rg_msg_tone);
+		RadioGroup rgTone = findViewById(R.id.rg_msg_tone);
 		String tone = SPUtils.getString(this, mUserId + "voice_value_item", "0");
 		rgTone.check("1".equals(tone) ? R.id.rb_tone_1 : "2".equals(tone) ? R.id.rb_tone_2 : R.id.rb_tone_0);
 		rgTone.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -64,7 +64,7 @@ public class MsgSettingActivity extends BaseActivity {
 
 	/** 声音、振动开关，默认开 */
 	private void initSwitch(int id, final String key) {
-		CheckBox cb = (CheckBox) findViewById(id);
+		CheckBox cb = findViewById(id);
 		cb.setChecked(SPUtils.getBoolean(this, mUserId + key, true));
 		cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
