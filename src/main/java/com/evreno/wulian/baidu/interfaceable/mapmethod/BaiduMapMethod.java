@@ -34,6 +34,7 @@ import com.evreno.wulian.baidu.entity.Device;
 import com.evreno.wulian.baidu.entity.MoreDeviceListEntity;
 import com.evreno.wulian.baidu.entity.PushMsgPollEntity;
 import com.evreno.wulian.baidu.entity.TerFence;
+import com.evreno.wulian.baidu.view.mainytmb.location.TrackingRoute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class BaiduMapMethod implements MapMethodInterface {
 
 	@Override
 	public void initView(Fragment fragment, View view) {
-		mMapView = (MapView) view.findViewById(R.id.bmapView);
+		mMapView = view.findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 	}
 
@@ -101,16 +102,16 @@ public class BaiduMapMethod implements MapMethodInterface {
 	@Override
 	public void startPosition() { }
 
-	/** tag为true放大，false缩小 */
+	/** zoomIn为true放大，false缩小 */
 	@Override
-	public void zoomOut(boolean tag) {
-		mBaiduMap.setMapStatus(tag ? MapStatusUpdateFactory.zoomIn() : MapStatusUpdateFactory.zoomOut());
+	public void zoom(boolean zoomIn) {
+		mBaiduMap.setMapStatus(zoomIn ? MapStatusUpdateFactory.zoomIn() : MapStatusUpdateFactory.zoomOut());
 	}
 
-	/** tag为true卫星图，false普通地图 */
+	/** satellite为true卫星图，false普通地图 */
 	@Override
-	public void mapTypeChange(boolean tag) {
-		mBaiduMap.setMapType(tag ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
+	public void mapTypeChange(boolean satellite) {
+		mBaiduMap.setMapType(satellite ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
 	}
 
 	@Override
@@ -176,11 +177,11 @@ public class BaiduMapMethod implements MapMethodInterface {
 				.stroke(new Stroke(3, 0xFF2D8CF0)));
 	}
 
-	/** 视野移到围栏，使整个圆可见；tag为半径（米） */
+	/** 视野移到围栏，使整个圆可见；radius为半径（米） */
 	@Override
-	public void moveElectronicFenceCamera(double lat, double lon, int tag, boolean type) {
-		double dLat = tag / 111320.0;
-		double dLon = tag / (111320.0 * Math.cos(Math.toRadians(lat)));
+	public void moveElectronicFenceCamera(double lat, double lon, int radius, boolean type) {
+		double dLat = radius / 111320.0;
+		double dLon = radius / (111320.0 * Math.cos(Math.toRadians(lat)));
 		LatLngBounds bounds = new LatLngBounds.Builder()
 				.include(new LatLng(lat + dLat, lon + dLon))
 				.include(new LatLng(lat - dLat, lon - dLon))
@@ -204,8 +205,8 @@ public class BaiduMapMethod implements MapMethodInterface {
 	}
 
 	@Override
-	public void luKuang(boolean tag) {
-		mBaiduMap.setTrafficEnabled(tag);
+	public void luKuang(boolean show) {
+		mBaiduMap.setTrafficEnabled(show);
 	}
 
 	@Override
@@ -324,16 +325,16 @@ public class BaiduMapMethod implements MapMethodInterface {
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float f = (Float) animation.getAnimatedValue();
-				LatLng p = new LatLng(from.latitude + (to.latitude - from.latitude) * f,
-						from.longitude + (to.longitude - from.longitude) * f);
+				float fraction = (Float) animation.getAnimatedValue();
+				LatLng position = new LatLng(from.latitude + (to.latitude - from.latitude) * fraction,
+						from.longitude + (to.longitude - from.longitude) * fraction);
 				if (mPlaybackMarker != null) {
-					mPlaybackMarker.setPosition(p);
+					mPlaybackMarker.setPosition(position);
 				}
 				if (followCarTag) {
-					Point s = mBaiduMap.getProjection().toScreenLocation(p);
-					if (s.x < 0 || s.y < 0 || s.x > mMapView.getWidth() || s.y > mMapView.getHeight()) {
-						mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(p));
+					Point screen = mBaiduMap.getProjection().toScreenLocation(position);
+					if (screen.x < 0 || screen.y < 0 || screen.x > mMapView.getWidth() || screen.y > mMapView.getHeight()) {
+						mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(position));
 					}
 				}
 			}
@@ -363,9 +364,9 @@ public class BaiduMapMethod implements MapMethodInterface {
 	@Override
 	public void cancelAnimatorForPlayback() {
 		if (mAnimator != null) {
-			ValueAnimator a = mAnimator;
+			ValueAnimator animator = mAnimator;
 			mAnimator = null;
-			a.cancel();
+			animator.cancel();
 		}
 	}
 
@@ -382,7 +383,7 @@ public class BaiduMapMethod implements MapMethodInterface {
 			return;
 		}
 		LatLng from = mNavPoints.get(0), to = mNavPoints.get(mNavPoints.size() - 1);
-		String mode = type == 0 ? "walking" : type == 1 ? "transit" : "driving";
+		String mode = type == TrackingRoute.WALKING ? "walking" : type == TrackingRoute.TRANSIT ? "transit" : "driving";
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?origin="
 				+ from.latitude + "," + from.longitude + "&destination=" + to.latitude + "," + to.longitude
 				+ "&coord_type=bd09ll&mode=" + mode));
@@ -412,10 +413,10 @@ public class BaiduMapMethod implements MapMethodInterface {
 	public void initPanorama(Context context) { }
 
 	/**
-	 * 在终端位置放上（或移动）终端标记；infoWindowView不为空且允许显示时在其上方lat像素处显示信息窗口。
+	 * 在终端位置放上（或移动）终端标记；infoWindowView不为空且允许显示时在其上方yOffset像素处显示信息窗口。
 	 */
 	@Override
-	public void showWindowAndMoveCamera(Device device, boolean isMoveCamera, View infoWindowView, int lat) {
+	public void showWindowAndMoveCamera(Device device, boolean isMoveCamera, View infoWindowView, int yOffset) {
 		mDevice = device;
 		LatLng position = latLng(device);
 		if (mDeviceMarker == null) {
@@ -425,9 +426,9 @@ public class BaiduMapMethod implements MapMethodInterface {
 			mDeviceMarker.setPosition(position);
 		}
 		mInfoWindowView = infoWindowView;
-		mInfoWindowOffset = lat;
+		mInfoWindowOffset = yOffset;
 		if (infoWindowView != null && mShowWindow) {
-			mBaiduMap.showInfoWindow(new InfoWindow(infoWindowView, position, lat));
+			mBaiduMap.showInfoWindow(new InfoWindow(infoWindowView, position, yOffset));
 		}
 		if (isMoveCamera) {
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(position,
@@ -454,9 +455,9 @@ public class BaiduMapMethod implements MapMethodInterface {
 	}
 
 	@Override
-	public void setShowWindow(boolean b) {
-		mShowWindow = b;
-		if (!b && mBaiduMap != null) {
+	public void setShowWindow(boolean show) {
+		mShowWindow = show;
+		if (!show && mBaiduMap != null) {
 			mBaiduMap.hideInfoWindow();
 		}
 	}

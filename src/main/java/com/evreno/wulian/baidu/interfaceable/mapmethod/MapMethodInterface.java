@@ -50,13 +50,13 @@ public interface MapMethodInterface {
     /**
      * 地图放大/缩小
      */
-    public void zoomOut(boolean tag);
+    public void zoom(boolean zoomIn);
 
     /**
      * 改变地图类别
      *
      */
-    public void mapTypeChange(boolean tag);
+    public void mapTypeChange(boolean satellite);
 
     /**
      * 清除地图上所有覆盖物
@@ -137,10 +137,10 @@ public interface MapMethodInterface {
      *
      * @param lat  中心点纬度
      * @param lon  中心点经度
-     * @param tag  圆的半径
+     * @param radius 圆的半径
      * @param type 围栏类型
      */
-    public void moveElectronicFenceCamera(double lat, double lon, int tag,
+    public void moveElectronicFenceCamera(double lat, double lon, int radius,
                                           boolean type);
 
     /**
@@ -162,7 +162,7 @@ public interface MapMethodInterface {
      * 取消和启动路况显示
      *
      */
-    public void luKuang(boolean tag);
+    public void luKuang(boolean show);
 
     /**
      * 获取更新的图标朝向
@@ -285,7 +285,7 @@ public interface MapMethodInterface {
     /**
      * 显示infoWindow
      */
-    void showWindowAndMoveCamera(Device device, boolean isMoveCamera, View infoWindowView, int lat);
+    void showWindowAndMoveCamera(Device device, boolean isMoveCamera, View infoWindowView, int yOffset);
 
     boolean locationIsNull();
 
@@ -299,7 +299,7 @@ public interface MapMethodInterface {
 
     void addMarker(@DrawableRes int resId, PushMsgPollEntity mPushMsgPollEntity);
 
-    void setShowWindow(boolean b);
+    void setShowWindow(boolean show);
 
     /**
      * Takes a boxed Boolean, so callers may pass null. Implementations must handle null before

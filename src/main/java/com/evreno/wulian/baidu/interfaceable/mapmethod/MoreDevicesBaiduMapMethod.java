@@ -29,10 +29,10 @@ public class MoreDevicesBaiduMapMethod implements MoreDevicesMapMethodInterface 
 	public void startPosition() { }
 
 	@Override
-	public void zoomOut(boolean tag) { }
+	public void zoom(boolean zoomIn) { }
 
 	@Override
-	public void mapTypeChange(boolean tag) { }
+	public void mapTypeChange(boolean satellite) { }
 
 	@Override
 	public void clear() { }
@@ -50,7 +50,7 @@ public class MoreDevicesBaiduMapMethod implements MoreDevicesMapMethodInterface 
 	public void animateCamera(Device device) { }
 
 	@Override
-	public void luKuang(boolean tag) { }
+	public void luKuang(boolean show) { }
 
 	@Override
 	public void startAppNavigation(int type) { }

@@ -41,13 +41,13 @@ public interface MoreDevicesMapMethodInterface {
     /**
      * 地图放大/缩小
      */
-    public void zoomOut(boolean tag);
+    public void zoom(boolean zoomIn);
 
     /**
      * 改变地图类别
      *
      */
-    public void mapTypeChange(boolean tag);
+    public void mapTypeChange(boolean satellite);
 
     /**
      * 清除地图上所有覆盖物
@@ -79,7 +79,7 @@ public interface MoreDevicesMapMethodInterface {
      * 取消和启动路况显示
      *
      */
-    public void luKuang(boolean tag);
+    public void luKuang(boolean show);
 
 
     public void startAppNavigation(int type);

@@ -61,10 +61,10 @@ public class ElectronicFenceActivity extends BaseActivity implements View.OnClic
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.map_fence_title);
 		findViewById(R.id.tv_return).setOnClickListener(this);
 		findViewById(R.id.btn_fence_save).setOnClickListener(this);
-		lvFence = (ListView) findViewById(R.id.lv_fence);
-		tvEmpty = (TextView) findViewById(R.id.tv_fence_empty);
-		etName = (EditText) findViewById(R.id.et_fence_name);
-		etRadius = (EditText) findViewById(R.id.et_fence_radius);
+		lvFence = findViewById(R.id.lv_fence);
+		tvEmpty = findViewById(R.id.tv_fence_empty);
+		etName = findViewById(R.id.et_fence_name);
+		etRadius = findViewById(R.id.et_fence_radius);
 		mHttpUtil = new HttpUtil(this);
 
 		View root = findViewById(android.R.id.content);
@@ -123,10 +123,10 @@ public class ElectronicFenceActivity extends BaseActivity implements View.OnClic
 
 	private void showFence(TerFence fence) {
 		try {
-			LatLng c = center(fence);
-			int r = (int) fence.getMeter();
-			mMapMethod.drawCircle(c.latitude, c.longitude, r);
-			mMapMethod.moveElectronicFenceCamera(c.latitude, c.longitude, r, true);
+			LatLng center = center(fence);
+			int radius = (int) fence.getMeter();
+			mMapMethod.drawCircle(center.latitude, center.longitude, radius);
+			mMapMethod.moveElectronicFenceCamera(center.latitude, center.longitude, radius, true);
 		} catch (RuntimeException e) {
 			// 区域格式不对的围栏不画
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 	/** 正在步行/公交追踪：刷新时也重新规划路线 */
 	public boolean isClickFromCarOrBusNav = false;
 	/** 追踪方式：0步行，1公交 */
-	public int mNavigationType = 0;
+	public int mNavigationType = TrackingRoute.WALKING;
 	public MapMethodInterface mMapMethod;
 
 	/** load 之后要做的事 */
@@ -65,9 +65,9 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 		mMapMethod.initView(this, view);
 		mMapMethod.initListen(this, view);
 
-		tvTitle = (TextView) view.findViewById(R.id.tv_location_title);
-		btnMapType = (TextView) view.findViewById(R.id.btn_map_type);
-		btnTraffic = (TextView) view.findViewById(R.id.btn_traffic);
+		tvTitle = view.findViewById(R.id.tv_location_title);
+		btnMapType = view.findViewById(R.id.btn_map_type);
+		btnTraffic = view.findViewById(R.id.btn_traffic);
 		rl_dianziweilan = view.findViewById(R.id.rl_dianziweilan);
 		btnMapType.setOnClickListener(this);
 		btnTraffic.setOnClickListener(this);
@@ -132,10 +132,10 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 				load(isClickFromCarOrBusNav ? ACTION_TRACKING : ACTION_NONE);
 				break;
 			case R.id.btn_zoom_in:
-				mMapMethod.zoomOut(true);
+				mMapMethod.zoom(true);
 				break;
 			case R.id.btn_zoom_out:
-				mMapMethod.zoomOut(false);
+				mMapMethod.zoom(false);
 				break;
 			case R.id.btn_map_type:
 				mSatellite = !mSatellite;
@@ -286,7 +286,7 @@ public class MainLocationServerFragment extends Fragment implements View.OnClick
 			mTrackingRoute.destroy();
 		}
 		mTrackingRoute = new TrackingRoute(getActivity());
-		mTrackingRoute.start(mNavigationType == 1 ? TrackingRoute.TRANSIT : TrackingRoute.WALKING,
+		mTrackingRoute.start(mNavigationType == TrackingRoute.TRANSIT ? TrackingRoute.TRANSIT : TrackingRoute.WALKING,
 				new LatLng(device.getLat(), device.getLon()), new TrackingRoute.Callback() {
 					@Override
 					public void onRoute(List<LatLng> points) {

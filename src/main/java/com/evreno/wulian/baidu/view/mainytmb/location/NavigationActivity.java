@@ -37,7 +37,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_navigation);
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.map_car_tracking);
 		findViewById(R.id.tv_return).setOnClickListener(this);
-		tvTip = (TextView) findViewById(R.id.tv_nav_tip);
+		tvTip = findViewById(R.id.tv_nav_tip);
 		btnNavigate = findViewById(R.id.btn_navigate);
 		btnNavigate.setOnClickListener(this);
 

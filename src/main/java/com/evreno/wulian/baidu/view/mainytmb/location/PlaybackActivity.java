@@ -58,14 +58,14 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.tv_title)).setText(terName == null || terName.length() == 0
 				? getString(R.string.map_playback_title) : getString(R.string.map_playback_title) + " - " + terName);
 		findViewById(R.id.tv_return).setOnClickListener(this);
-		etStart = (EditText) findViewById(R.id.et_start_time);
-		etEnd = (EditText) findViewById(R.id.et_end_time);
-		tvTip = (TextView) findViewById(R.id.tv_playback_tip);
-		tvTime = (TextView) findViewById(R.id.tv_point_time);
-		tvSpeed = (TextView) findViewById(R.id.tv_point_speed);
-		tvMileage = (TextView) findViewById(R.id.tv_point_mileage);
-		btnPlay = (Button) findViewById(R.id.btn_play);
-		btnSpeed = (Button) findViewById(R.id.btn_speed);
+		etStart = findViewById(R.id.et_start_time);
+		etEnd = findViewById(R.id.et_end_time);
+		tvTip = findViewById(R.id.tv_playback_tip);
+		tvTime = findViewById(R.id.tv_point_time);
+		tvSpeed = findViewById(R.id.tv_point_speed);
+		tvMileage = findViewById(R.id.tv_point_mileage);
+		btnPlay = findViewById(R.id.btn_play);
+		btnSpeed = findViewById(R.id.btn_speed);
 		findViewById(R.id.btn_query).setOnClickListener(this);
 		btnPlay.setOnClickListener(this);
 		btnSpeed.setOnClickListener(this);
@@ -178,10 +178,10 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void showPoint(Device d) {
-		tvTime.setText(d == null ? "" : getString(R.string.map_point_time, d.getLocateTime()));
-		tvSpeed.setText(d == null ? "" : getString(R.string.map_point_speed, d.getRate()));
-		tvMileage.setText(d == null ? "" : getString(R.string.map_point_mileage, d.getMileage()));
+	private void showPoint(Device point) {
+		tvTime.setText(point == null ? "" : getString(R.string.map_point_time, point.getLocateTime()));
+		tvSpeed.setText(point == null ? "" : getString(R.string.map_point_speed, point.getRate()));
+		tvMileage.setText(point == null ? "" : getString(R.string.map_point_mileage, point.getMileage()));
 	}
 
 	private void play() {

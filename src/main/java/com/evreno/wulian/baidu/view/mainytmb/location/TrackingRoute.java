@@ -60,9 +60,9 @@ public class TrackingRoute implements LocationListener, OnGetRoutePlanResultList
 		try {
 			Location best = null;
 			for (String provider : mLocationManager.getProviders(true)) {
-				Location l = mLocationManager.getLastKnownLocation(provider);
-				if (l != null && (best == null || l.getTime() > best.getTime())) {
-					best = l;
+				Location location = mLocationManager.getLastKnownLocation(provider);
+				if (location != null && (best == null || location.getTime() > best.getTime())) {
+					best = location;
 				}
 			}
 			if (best != null) {
