@@ -139,7 +139,7 @@ public class AccountApi {
 		return answer;
 	}
 
-	/** The digits of VerNo as one number ("V2.3" -> 23), the way the app compares versions. */
+	/** The digits of VerNo as one number ("V2.3" -> 23). */
 	private static long number(JsonObject version) {
 		String digits = TerApi.str(version, "VerNo").replaceAll("[^0-9]", "");
 		return digits.isEmpty() ? 0 : Long.parseLong(digits);

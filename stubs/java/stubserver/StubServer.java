@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -131,7 +132,7 @@ public class StubServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		byte[] out;
 		String type = "application/json; charset=utf-8";
 		try {
@@ -153,7 +154,7 @@ public class StubServer {
 			Endpoint endpoint = routes.get(request.path.toLowerCase());
 			Object answer = endpoint == null ? null : endpoint.handle(request);
 			if (answer == null) {
-				status = 404;
+				status = HttpURLConnection.HTTP_NOT_FOUND;
 				out = "{\"IsSuccess\":false,\"Msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
 			} else if (answer instanceof Bytes) {
 				out = ((Bytes) answer).data;
@@ -162,7 +163,7 @@ public class StubServer {
 				out = answer.toString().getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			out = ("{\"IsSuccess\":false,\"Msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);

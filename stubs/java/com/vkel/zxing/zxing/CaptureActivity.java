@@ -20,7 +20,7 @@ public class CaptureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture_stand_in);
-		final EditText etCode = (EditText) findViewById(R.id.et_scan_code);
+		final EditText etCode = findViewById(R.id.et_scan_code);
 		findViewById(R.id.btn_scan_done).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -530,7 +530,7 @@ public class AppConsole {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
 			connection.setRequestProperty("token", MyApplication.token);
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();

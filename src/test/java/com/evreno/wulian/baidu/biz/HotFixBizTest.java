@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the patch status the hot-fix SDK reports. The test plays the SDK: it reports through the
+ * The patch status the hot-fix SDK reports. The test plays the SDK: it reports through the
  * listener the app gave it when it started (MyApplication.attachBaseContext).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class HotFixBizTest {
 
 		sdkListener.onLoad(0, 12, "old patch present", 3);
 		ShadowLooper.idleMainLooper();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_need_relanuch),
 				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

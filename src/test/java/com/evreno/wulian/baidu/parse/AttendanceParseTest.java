@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** J24: attendance records and statistics parsed from server JSON. */
+/** Attendance records and statistics parsed from server JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceParseTest {
 

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the do-not-disturb night scope (22:00 to 08:00) crosses midnight. */
+/** The do-not-disturb night scope (22:00 to 08:00) crosses midnight. */
 public class TimeUtilTest {
 
 	private static Calendar at(int hour, int minute) {

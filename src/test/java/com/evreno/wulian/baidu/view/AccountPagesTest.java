@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 register, J14 change password, J15 about with update check, J19 contact page. */
+/** Register, change password, about with update check, contact page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 

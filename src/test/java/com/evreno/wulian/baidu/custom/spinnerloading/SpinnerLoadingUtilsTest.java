@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J24: the geometry the loading spinner places its dots with. */
+/** The geometry the loading spinner places its dots with. */
 public class SpinnerLoadingUtilsTest {
 
 	@Test

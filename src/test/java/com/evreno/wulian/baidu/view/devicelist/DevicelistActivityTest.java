@@ -52,7 +52,7 @@ public class DevicelistActivityTest {
 	private void open() {
 		controller = Robolectric.buildActivity(DevicelistActivity.class).setup();
 		activity = controller.get();
-		lv = (ListView) activity.findViewById(R.id.lv);
+		lv = activity.findViewById(R.id.lv);
 	}
 
 	/** Scrolls to the list's end and pulls it up. */
@@ -154,7 +154,7 @@ public class DevicelistActivityTest {
 		TestSupport.waitUntil(() -> rows() == 1);
 		TestSupport.settle(200);
 		View row = lv.getChildAt(lv.getHeaderViewsCount());
-		TextView action = (TextView) row.findViewById(R.id.tv_attention);
+		TextView action = row.findViewById(R.id.tv_attention);
 		assertEquals(activity.getString(R.string.attention), action.getText().toString());
 		float y = row.getTop() + row.getHeight() / 2f;
 		TestSupport.drag(lv, lv.getWidth() - 20, y, 20, y); // slide the row open

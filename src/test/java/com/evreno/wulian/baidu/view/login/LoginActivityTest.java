@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: log in against the stub server. */
+/** Log in against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: runtime permissions asked through PermissionD. */
+/** Runtime permissions asked through PermissionD. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 home page, J13 switch language, J22 log out. */
+/** Home page, switch language, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -76,7 +76,7 @@ public class MainActivityTest {
 	}
 
 	private static ImageMoreCircle tile(MainActivity main, int gridId, String identifier) {
-		GridView grid = (GridView) main.findViewById(gridId);
+		GridView grid = main.findViewById(gridId);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			ImageMoreCircle tile = (ImageMoreCircle) grid.getAdapter().getItem(i);
 			if (identifier.equals(tile.getData().getIdentifier())) {
@@ -95,7 +95,7 @@ public class MainActivityTest {
 		assertEquals(8, ((GridView) main.findViewById(R.id.gv_kuaisu_daohang)).getAdapter().getCount());
 
 		// the adverts of this system replace the default banner, with a dot each, and are cached
-		final ViewPager banner = (ViewPager) main.findViewById(R.id.vp_cycle_pager);
+		final ViewPager banner = main.findViewById(R.id.vp_cycle_pager);
 		TestSupport.waitUntil(() -> banner.getAdapter().getCount() == 2);
 		assertEquals(2, ((android.view.ViewGroup) main.findViewById(R.id.ll_point)).getChildCount());
 		String cached = SPUtils.getString(app, "ADVERTISE_sysid=1001", "");
@@ -152,7 +152,7 @@ public class MainActivityTest {
 			View switches = main.sheBeiManagerFragment.getView().findViewById(R.id.rl_onoff);
 			TestSupport.waitUntil(() -> switches.getVisibility() == View.VISIBLE);
 			MyApplication.terId = 458106; // a terminal without switches
-			SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.isl_refresh);
+			SwipeRefreshLayout pull = main.findViewById(R.id.isl_refresh);
 			TestSupport.drag(pull, 100, 50, 100, 450);
 			assertTrue(pull.isRefreshing());
 			View window = main.getWindow().getDecorView();
@@ -169,7 +169,7 @@ public class MainActivityTest {
 	public void aNoticeFetchedByThePollShowsOnTheOpenHomePage() {
 		PushService.isrun = false;
 		MainActivity main = openMain().get();
-		TextView line = (TextView) main.findViewById(R.id.tv_pushmsg);
+		TextView line = main.findViewById(R.id.tv_pushmsg);
 		assertEquals(main.getString(R.string.zhuhe_ytmb_app_up), line.getText().toString());
 		Intent poll = null;
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {

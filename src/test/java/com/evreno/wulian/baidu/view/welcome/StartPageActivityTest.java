@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: start page, first-run guide, then login; J18: the guide as the help tile opens it. */
+/** Start page, first-run guide, then login; the guide as the help tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
 

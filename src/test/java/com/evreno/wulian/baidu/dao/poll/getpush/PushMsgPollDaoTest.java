@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: an alarm that arrives by push and again by polling is stored once; newest first; read flag. */
+/** An alarm that arrives by push and again by polling is stored once; newest first; read flag. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgPollDaoTest {
 

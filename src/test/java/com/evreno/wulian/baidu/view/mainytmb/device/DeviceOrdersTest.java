@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the device tab's switches, commands and settings sent to the current terminal. */
+/** The device tab's switches, commands and settings sent to the current terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOrdersTest {
 
@@ -65,7 +65,7 @@ public class DeviceOrdersTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		main.findViewById(R.id.tv_tab_device).performClick();
 		tab = main.sheBeiManagerFragment.getView();
-		lv = (ListView) tab.findViewById(R.id.lv);
+		lv = tab.findViewById(R.id.lv);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() > 1);
 	}
 
@@ -83,7 +83,7 @@ public class DeviceOrdersTest {
 	private View row(String description) {
 		TestSupport.settle(100);
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView name = (TextView) lv.getChildAt(i).findViewById(R.id.tv_order_name);
+			TextView name = lv.getChildAt(i).findViewById(R.id.tv_order_name);
 			if (name != null && description.equals(name.getText().toString())) {
 				return lv.getChildAt(i);
 			}
@@ -121,7 +121,7 @@ public class DeviceOrdersTest {
 		assertEquals(Arrays.asList("断油断电", "超速报警", "震动报警"), shown());
 
 		// a switch: sent at once, stays on, becomes a recent tile
-		CheckBox box = (CheckBox) row("震动报警").findViewById(R.id.cb_onoff);
+		CheckBox box = row("震动报警").findViewById(R.id.cb_onoff);
 		assertFalse(box.isChecked());
 		box.performClick();
 		waitForOrder();
@@ -168,7 +168,7 @@ public class DeviceOrdersTest {
 	public void aRefusedSwitchShowsTheServersMessageAndTurnsBack() {
 		MyApplication.terId = 458108; // a GT02 car that is offline
 		openDeviceTab();
-		CheckBox box = (CheckBox) row("断油断电").findViewById(R.id.cb_onoff);
+		CheckBox box = row("断油断电").findViewById(R.id.cb_onoff);
 		box.performClick();
 		waitForOrder();
 		assertEquals("终端不在线，指令未发送", latestToast());

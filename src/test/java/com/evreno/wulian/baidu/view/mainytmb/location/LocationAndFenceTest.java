@@ -71,7 +71,7 @@ public class LocationAndFenceTest {
 	}
 
 	private static String text(View root, int id) {
-		TextView v = (TextView) root.findViewById(id);
+		TextView v = root.findViewById(id);
 		return v == null ? "" : v.getText().toString();
 	}
 
@@ -121,7 +121,7 @@ public class LocationAndFenceTest {
 	@Test
 	public void fencePageListsDrawsCreatesAndDeletes() {
 		ElectronicFenceActivity page = Robolectric.buildActivity(ElectronicFenceActivity.class).setup().get();
-		final ListView list = (ListView) page.findViewById(R.id.lv_fence);
+		final ListView list = page.findViewById(R.id.lv_fence);
 		final View root = page.getWindow().getDecorView();
 		TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
 		TestSupport.settle(100);
@@ -133,7 +133,7 @@ public class LocationAndFenceTest {
 		assertEquals(22.5483, drawn.getCenter().latitude, 1e-9);
 
 		// a tap on the map picks the centre of a new one
-		MapView map = (MapView) page.findViewById(R.id.bmapView);
+		MapView map = page.findViewById(R.id.bmapView);
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 80, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 80, 0));
@@ -146,7 +146,7 @@ public class LocationAndFenceTest {
 		// still there when the page is opened again
 		page.finish();
 		page = Robolectric.buildActivity(ElectronicFenceActivity.class).setup().get();
-		final ListView again = (ListView) page.findViewById(R.id.lv_fence);
+		final ListView again = page.findViewById(R.id.lv_fence);
 		TestSupport.waitUntil(() -> again.getAdapter().getCount() == 3);
 		TestSupport.settle(100);
 		assertEquals("学校", text(again.getChildAt(2), R.id.tv_fence_name));
@@ -176,7 +176,7 @@ public class LocationAndFenceTest {
 		TestSupport.settle(100);
 		MainLocationServerFragment tab = (MainLocationServerFragment) main.locattionServerFragment;
 		tab.isClickFromCarOrBusNav = true;
-		tab.mNavigationType = 0;
+		tab.mNavigationType = TrackingRoute.WALKING;
 		assertTrue(tab.MainInterface(5));
 		final View root = tab.getView();
 		TestSupport.waitUntil(() -> !overlays(root, Polyline.class).isEmpty());

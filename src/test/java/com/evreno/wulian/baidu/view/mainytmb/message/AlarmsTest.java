@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11/J12: alarms by push and by polling, the alarm tab, do-not-disturb. */
+/** Alarms by push and by polling, the alarm tab, do-not-disturb. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 
@@ -112,7 +112,7 @@ public class AlarmsTest {
 	private static ListView alarmList(MainActivity main) {
 		main.MainInterface(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (ListView) main.findViewById(R.id.lv_alarm);
+		return main.findViewById(R.id.lv_alarm);
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class AlarmsTest {
 
 		ListView list = alarmList(main);
 		assertEquals(1, list.getCount());
-		TextView content = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alarm_content);
+		TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alarm_content);
 		assertTrue(content.getText().toString().endsWith("断电报警"));
 		Notification notification = notifications().get(0);
 		assertEquals("粤B3K521 货车", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
