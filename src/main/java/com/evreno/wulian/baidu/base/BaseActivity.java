@@ -132,7 +132,7 @@ public class BaseActivity extends FragmentActivity {
 
     }
     
-	public String getS(int id) {
+	public String getResString(int id) {
 		return getResources().getString(id);
 	}
 	// 友盟页面统计，在activity的生命周期中调用onResume方法。调用后自动统计页面，无需手动写代码

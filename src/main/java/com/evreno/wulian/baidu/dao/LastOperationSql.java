@@ -69,7 +69,7 @@ public class LastOperationSql {
 					}
 				}
 			}else {
-				String zui_jin = Tools.getAssets2String(context, R.raw.zui_jin);
+				String zui_jin = Tools.getRawString(context, R.raw.zui_jin);
 				MainTopBiz mainTopBiz = new MainTopBiz();
 				homeIconData = (ArrayList<HomeIcon>) mainTopBiz.parseFileString(zui_jin);
 				saveObject(homeIconData);

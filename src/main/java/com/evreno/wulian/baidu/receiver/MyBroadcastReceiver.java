@@ -13,10 +13,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        NoticeType otherBean = intent.getParcelableExtra("PULLSERVICE");
+        NoticeType notice = intent.getParcelableExtra("PULLSERVICE");
 
         if (mOnRefreshMsgCount != null) {
-            mOnRefreshMsgCount.refreshMsgCount(otherBean);
+            mOnRefreshMsgCount.refreshMsgCount(notice);
         }
 
     }
@@ -26,7 +26,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     }
 
     public interface OnRefreshMsgCount {
-        void refreshMsgCount(NoticeType otherBean);
+        void refreshMsgCount(NoticeType notice);
     }
 
 }

@@ -39,7 +39,7 @@ public class Tools {
 	}
 
 	/** 读取res/raw下的文本（UTF-8） */
-	public static String getAssets2String(Context context, int rawId) {
+	public static String getRawString(Context context, int rawId) {
 		InputStream in = context.getResources().openRawResource(rawId);
 		try {
 			return new String(readAll(in), "UTF-8");

@@ -64,16 +64,16 @@ public class AboutActivity extends BaseActivity {
 				return;
 			}
 			if (entity == null) {
-				MyToast.makeText(getS(R.string.check_update_fail));
+				MyToast.makeText(getResString(R.string.check_update_fail));
 				return;
 			}
 			try {
 				if (!AppUpdateBiz.handleResult(AboutActivity.this, entity)) {
-					MyToast.makeText(getS(R.string.already_newest));
+					MyToast.makeText(getResString(R.string.already_newest));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				MyToast.makeText(getS(R.string.check_update_fail));
+				MyToast.makeText(getResString(R.string.check_update_fail));
 			}
 		}
 	}

@@ -53,11 +53,11 @@ public class MeChangePassword extends BaseActivity {
 				String newPassword = etNew.getText().toString().trim();
 				String again = etNewAgain.getText().toString().trim();
 				if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(again)) {
-					MyToast.makeText(getS(R.string.fields_not_empty));
+					MyToast.makeText(getResString(R.string.fields_not_empty));
 					return;
 				}
 				if (!newPassword.equals(again)) {
-					MyToast.makeText(getS(R.string.password_not_same));
+					MyToast.makeText(getResString(R.string.password_not_same));
 					return;
 				}
 				btnChange.setEnabled(false);
@@ -100,7 +100,7 @@ public class MeChangePassword extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (json == null) {
-				MyToast.makeText(getS(R.string.request_fail));
+				MyToast.makeText(getResString(R.string.request_fail));
 				return;
 			}
 			if (!json.optBoolean("IsSuccess")) {
@@ -113,7 +113,7 @@ public class MeChangePassword extends BaseActivity {
 			}
 			String language = getResources().getConfiguration().locale.getLanguage();
 			new AccountDao(MeChangePassword.this).insert(account, newPassword, language);
-			MyToast.makeText(getS(R.string.change_password_success));
+			MyToast.makeText(getResString(R.string.change_password_success));
 			finish();
 		}
 	}

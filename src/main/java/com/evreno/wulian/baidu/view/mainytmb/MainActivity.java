@@ -84,11 +84,11 @@ public class MainActivity extends BaseActivity {
 		registerReceiver(mPasswordErrorReceiver, new IntentFilter("com.evreno.wulian.baidu.view.MyBroadcastReceiver"));
 		mNoticeReceiver.setOnRefreshMsgCount(new MyBroadcastReceiver.OnRefreshMsgCount() {
 			@Override
-			public void refreshMsgCount(NoticeType otherBean) {
-				if (otherBean != null) {
-					MyApplication.noticeList.add(otherBean);
+			public void refreshMsgCount(NoticeType notice) {
+				if (notice != null) {
+					MyApplication.noticeList.add(notice);
 					if (mainFragment.tv_pushmsg != null) {
-						mainFragment.tv_pushmsg.setText(otherBean.getCotent());
+						mainFragment.tv_pushmsg.setText(notice.getCotent());
 					}
 				}
 			}
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
 			MyApplication.isDeviceListClick = false;
 			for (TextView tv : MyApplication.tvList) {
 				tv.setText(tv.getId() == R.id.tv_device_name
-						? getS(R.string.current_device_text) + MyApplication.terName : MyApplication.terName);
+						? getResString(R.string.current_device_text) + MyApplication.terName : MyApplication.terName);
 			}
 			MainDeviceManagerFragment.MainInterface();
 		}

@@ -66,6 +66,7 @@ import com.evreno.wulian.baidu.view.mainytmb.location.ElectronicFenceActivity;
 import com.evreno.wulian.baidu.view.mainytmb.location.MainLocationServerFragment;
 import com.evreno.wulian.baidu.view.mainytmb.location.NavigationActivity;
 import com.evreno.wulian.baidu.view.mainytmb.location.PlaybackActivity;
+import com.evreno.wulian.baidu.view.mainytmb.location.TrackingRoute;
 import com.evreno.wulian.baidu.view.mainytmb.message.msgset.MsgSettingActivity;
 import com.evreno.wulian.baidu.view.welcome.FirstRunHelpActivity;
 import com.evreno.wulian.baidu.view.welcome.GuideActivity;
@@ -444,9 +445,9 @@ public class MainMainFragment extends Fragment {
 		// The quick-navigation icon set depends on isRecordUI, so this method must run again
 		// whenever that flag flips.
 		if(isRecordUI){
-			allString = Tools.getAssets2String(getActivity(), R.raw.normal_x6w);
+			allString = Tools.getRawString(getActivity(), R.raw.normal_x6w);
 		}else {
-			allString = Tools.getAssets2String(getActivity(), R.raw.normal);
+			allString = Tools.getRawString(getActivity(), R.raw.normal);
 		}
 
 		List<HomeIcon> tempList = topBiz.parseFileString(allString);
@@ -464,7 +465,7 @@ public class MainMainFragment extends Fragment {
 
 		/*3处于最底部的导航功能*/
 		gv_main_bottom = view.findViewById(R.id.gv_main_bottom);
-		String allString_other = Tools.getAssets2String(getActivity(), R.raw.other);
+		String allString_other = Tools.getRawString(getActivity(), R.raw.other);
 		List<HomeIcon> tempList_other = topBiz.parseFileString(allString_other);
 		List<ImageMoreCircle> listOthers = new ArrayList<ImageMoreCircle>();
 
@@ -656,7 +657,7 @@ public class MainMainFragment extends Fragment {
 		}else if("walkingTracking".equals(id)){//步行追踪
 			try{
 				mainLocationServerFragment.isClickFromCarOrBusNav=true;
-				mainLocationServerFragment.mNavigationType=0;
+				mainLocationServerFragment.mNavigationType=TrackingRoute.WALKING;
 				// The navigation type must be set before MainInterface(5), which runs with it. On
 				// false, the app switches to the location tab and retries once after 2 s.
 				if(!mainLocationServerFragment.MainInterface(5)){
@@ -677,7 +678,7 @@ public class MainMainFragment extends Fragment {
 		}else if("busTracking".equals(id)) {//公交追踪
 			try{
 				mainLocationServerFragment.isClickFromCarOrBusNav=true;
-				mainLocationServerFragment.mNavigationType=1;
+				mainLocationServerFragment.mNavigationType=TrackingRoute.TRANSIT;
 				if(!mainLocationServerFragment.MainInterface(5)){
 					((MainActivity) getActivity()).MainInterface(MainActivity.TAB_LOCATION);
 					mHandler.postDelayed(new Runnable() {
