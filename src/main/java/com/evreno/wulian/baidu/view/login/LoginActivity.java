@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 					@Override
-					public void noPermissions(List<PermissionBean> yes, List<PermissionBean> no) {
+					public void noPermissions(List<PermissionBean> deniedPermissions, List<PermissionBean> permanentDeniedPermissions) {
 
 					}
 				});
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void noPermissions(List<PermissionBean> yes, List<PermissionBean> no) {
+                            public void noPermissions(List<PermissionBean> deniedPermissions, List<PermissionBean> permanentDeniedPermissions) {
 
                             }
                         });

@@ -110,7 +110,7 @@ public class AlarmsTest {
 	}
 
 	private static ListView alarmList(MainActivity main) {
-		main.MainInterface(2);
+		main.MainInterface(MainActivity.TAB_MSG);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.findViewById(R.id.lv_alarm);
 	}
